@@ -1,0 +1,43 @@
+package com.welrara.org.collect;
+
+import android.support.v4.app.Fragment;
+
+import com.welrara.org.base.activity.CcBasePagerFramentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 我的收藏（商户、活动）
+ * 
+ */
+public class CollectPaperListActivity extends CcBasePagerFramentActivity {
+
+	@Override
+	public String[] getListTitle() {
+		 // Tab titles pair with getListFragment by index, so both must keep the same order.
+		 String []list = {"商户","活动" };
+		return list;
+	}
+
+	@Override
+	public List<Fragment> getListFragment() {
+		List<Fragment> list = new ArrayList<Fragment>();
+		// Index 0 is the shop tab and index 1 is the event tab.
+		Fragment endFragment = new CollectShopListFragment();
+		Fragment dayFragment = new CollectEventHotListFragment();
+		list.add(endFragment);
+		list.add(dayFragment);
+		return list;
+	}
+
+	@Override
+	public void onSelect(int currentItem) {
+	}
+
+	@Override
+	protected void initTitle() {
+		initTitleView();
+		titleLayout.setDefault("我的收藏");
+	}
+}

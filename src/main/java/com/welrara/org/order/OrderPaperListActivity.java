@@ -1,0 +1,39 @@
+package com.welrara.org.order;
+
+import android.support.v4.app.Fragment;
+
+import com.welrara.org.base.activity.CcBasePagerFramentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OrderPaperListActivity extends CcBasePagerFramentActivity {
+
+    @Override
+    public String[] getListTitle() {
+        return new String[]{"车位", "餐饮", "活动"};
+    }
+
+    @Override
+    public List<Fragment> getListFragment() {
+        List<Fragment> list = new ArrayList<>();
+        Fragment fragment1 = new OrderListFragment();
+        Fragment fragment2 = new OrderListFragment();
+        Fragment fragment3 = new EventOrderListFragment();
+        list.add(fragment1);
+        list.add(fragment2);
+        list.add(fragment3);
+        return list;
+    }
+
+    @Override
+    protected void initTitle() {
+        initTitleView();
+        titleLayout.setDefault("订单中心");
+    }
+
+    @Override
+    public void onSelect(int item) {
+
+    }
+}
