@@ -93,9 +93,8 @@ public class CouponPaperListActivity extends CcBasePagerFramentActivity
 			public void dealMessage(Message msg)
 			{
 				couponCountModel = (CouponCountModel) getObject(msg);
-				// Titles change only when the reply exists and rt is non-empty and not "0";
-				// otherwise the previous titles stay.
-				if(couponCountModel != null && CcStringUtil.checkNotEmpty(couponCountModel.getRt(), "0"))
+				// Titles change only when the reply exists and rt is "0"; otherwise the previous titles stay.
+				if(couponCountModel != null && CcStringUtil.checkRt(couponCountModel.getRt(), "0"))
 				{
 					// Example: counts "3" and "5" give tabs "停车券(3)" and "优惠券(5)", in the same
 					// order as the fragments.

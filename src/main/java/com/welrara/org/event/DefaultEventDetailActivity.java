@@ -216,8 +216,7 @@ public class DefaultEventDetailActivity extends
 		
 		imageViewUtil.display(eventDetailModel.getEventBg(), eventbg);
 		eventname.setText(eventDetailModel.getName());
-		// Both sides of "至" read getEndTime, so the range always shows the end time twice.
-		eventtimetext.setText(eventDetailModel.getEndTime()+"至"+eventDetailModel.getEndTime());
+		eventtimetext.setText(eventDetailModel.getStartTime()+"至"+eventDetailModel.getEndTime());
 		eventplacetext.setText(eventDetailModel.getPlace());
 		eventcreatertext.setText(eventDetailModel.getCreater());
 		eventendTimetext.setText(eventDetailModel.getSignedEndTime());

@@ -265,7 +265,7 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
 			dgHead = commomUtil.showLoadDialog();
 			try {
 				String path = CcFileUtil.getFileTemporaryDir() + File.separator + System.currentTimeMillis() + ".jpg";
-				CcImageUtil.revitionImageSize(picPath, path, 480, 800,CcImageUtil.readPictureDegree(path));
+				CcImageUtil.revitionImageSize(picPath, path, 480, 800,CcImageUtil.readPictureDegree(picPath));
 				listHead.add(path);
 
 				uploadFileUtil.uploadFileByPath(listHead, "http://203.0.113.10:8081/file/image/uploadImgs", new String[] { "image0" }, true);

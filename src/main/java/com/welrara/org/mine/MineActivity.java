@@ -149,6 +149,7 @@ public class MineActivity extends BaseActivity {
 	}
 	@Override
 	public void registerReceivers() {
+		addReceivers("refreshUserHead", broadcastReceiverHead);
 	}
 	@Override
 	public void doAction() {
@@ -240,8 +241,8 @@ public class MineActivity extends BaseActivity {
 				// A new name based on the current time lets each upload write its own temporary
 				// file.
 				String basePath = CcFileUtil.getFileTemporaryDir()+ File.separator + System.currentTimeMillis() + ".jpg"; 
-				int degree = CcImageUtil.readPictureDegree(basePath);
-				// The image is scaled to fit 480x800, using the rotation degree read just above.
+				int degree = CcImageUtil.readPictureDegree(picPath);
+				// The image is scaled to fit 480x800, using the picked file's rotation degree.
 				CcImageUtil.revitionImageSize(picPath, basePath,480,800,degree);
 				listHead.add(basePath);
 				uploadFileUtil.uploadFileByPath(listHead, "http://203.0.113.10:8081/file/image/uploadImgs", new String[]{"image0"}, true);

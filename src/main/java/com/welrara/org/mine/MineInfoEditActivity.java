@@ -272,7 +272,7 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
                 // leaves the picked original untouched.
                 String path1 = CcFileUtil.getFileTemporaryDir() + File.separator + System.currentTimeMillis() + ".jpg";
 
-                int degree = CcImageUtil.readPictureDegree(path1);
+                int degree = CcImageUtil.readPictureDegree(path);
                 // 旋转图片
                 CcImageUtil.revitionImageSize(path, path1, 480, 800, degree);
                 listHead.add(path1);

@@ -48,7 +48,7 @@ public class CcWebActivity extends BaseActivity {
             url = getWebUrl();
         }
 
-        if (!CcStringUtil.checkNotEmpty(url)) {
+        if (!CcStringUtil.checkNotEmpty(share_url)) {
             share_url = getWebShareUrl();
         }
 

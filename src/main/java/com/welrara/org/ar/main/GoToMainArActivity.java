@@ -55,7 +55,7 @@ public class GoToMainArActivity extends BaseActivity  {
                     // state keeps the user here and they must come back later.
                     if (commomUtil.app.versionCode == WKZipService.VersionCode.ISFINISH) {
 
-                        startActivity(new Intent(baseContext, ARMainActivity.class));
+                        startActivity(new Intent(baseContext, MainArActivity.class));
                         finish();
 
                     } else if (commomUtil.app.versionCode == WKZipService.VersionCode.ERROR) {

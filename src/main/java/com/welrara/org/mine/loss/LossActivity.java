@@ -164,7 +164,7 @@ public class LossActivity extends BaseActivity{
 	private void loss() {
 		dialogloss = commomUtil.showLoadDialog(dialogloss);
 		String params = "<opType>addLostMsgState</opType><userId>"+userId+"</userId>";
-		baseInterface.getCcObjectInfo("", params, new StateModel(), new CcHandler(dialogloss) {
+		baseInterface.getCcStringResult("", params, new CcHandler(dialogloss) {
 			@Override
 			public void hasNoNet() {
 			}

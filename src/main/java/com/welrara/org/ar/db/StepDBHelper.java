@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Opens lucky.db and keeps the blue_info_new table. Its column order must match the positional
  * INSERT in StepDBManager.add.
  */
-public class BaseDBHelper extends SQLiteOpenHelper {
+public class StepDBHelper extends SQLiteOpenHelper {
 
 	public static final String DATABASE_NAME = "lucky.db";
 	public static final String TABLE_NAME_STEP_OLD = "blue_info";
@@ -17,7 +17,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 	 * Raising this number makes existing installs run onUpgrade once at startup.
 	 */
 	public static final int DATABASE_VERSION = 2;
-	public BaseDBHelper(Context context) {
+	public StepDBHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
