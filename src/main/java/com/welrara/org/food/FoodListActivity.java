@@ -7,13 +7,13 @@ import com.welrara.org.travel.ListTravelAdapter;
 import com.welrara.org.travel.TravelModel;
 
 /**
- * 美食活动列表 (餐厅): the activity list of type 3, shown as the travel list is.
+ * 美食活动列表 (餐厅): the activity list of type 1, shown as the travel list is.
  */
 public class FoodListActivity extends CcBaseListActivity<TravelModel> {
 
     @Override
     public String getParam() {
-        String param = "<opType>getActivityList</opType><userId>" + userId + "</userId><type>3</type>";
+        String param = "<opType>getActivityList</opType><userId>" + userId + "</userId><type>1</type>";
 
         return param;
     }

@@ -10,14 +10,13 @@
  *
  * Zip (GET ZIP_URL, HTTP 200, the zip as body): every entry is extracted, keeping its path, into
  * <external storage>/.arZip/ (tracker.wtc, the boss files named by checkBoss' fileName, ...).
- * One entry is the data file data.txt (UTF-8): one beacon row per line, the shop it stands at
- * included, 24 tab-separated columns in lucky.db's order (ar/db/StepDBHelper, without b_id):
+ * One entry is the data file blue_info.json (UTF-8): a JSON array with one object per beacon
+ * row, the shop it stands at included, keyed by the fields of ar.model.AddrModel:
  *   remark b_mac b_uuid b_major b_minor x y type store_id address desc1 desc2 desc3 phone
- *   background logo cate_name cate1 cate2 cate3 open_type b_x b_y dire
- * remark is the shop name; type the floor (3 F1, 4 F2, 5 F3, 6 F4, 7 B1, 8 B2, 9 F5);
- * cate1..cate3 the AR search's categories (餐饮美食, 服装服饰, ...); x, y, type, store_id,
- * open_type, b_x, b_y, dire are integers. Empty lines and lines starting with # are skipped.
- * The rows replace all rows of lucky.db.
+ *   background logo cate_name cate1 cate2 cate3 openType b_x b_y dire
+ * x, y, type, store_id, openType, b_x, b_y, dire are numbers, the others strings. remark is the
+ * shop name; type the floor (3 F1, 4 F2, 5 F3, 6 F4, 7 B1, 8 B2, 9 F5); cate1..cate3 the AR
+ * search's categories (餐饮美食, 服装服饰, ...). The rows replace all rows of lucky.db.
  */
 package com.welrara.org.ar.service;
 
@@ -37,17 +36,20 @@ import com.welrara.org.base.commom.AppConfig;
 import com.welrara.org.base.model.VisionModel;
 import com.welrara.org.base.util.ThreadPoolUtils;
 
-import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * AR资源服务: checks the AR resource version with the backend, downloads and unzips the resource
@@ -77,10 +79,9 @@ public class WKZipService extends Service {
 	/** 资源目录 (on external storage) */
 	public static final String AR_DIR = ".arZip";
 	/** 资源包中的店铺/蓝牙数据文件 */
-	public static final String DATA_FILE = "data.txt";
+	public static final String DATA_FILE = "blue_info.json";
 	/** 已安装的资源版本 (in the default preferences) */
 	private static final String KEY_VISION = "arVision";
-	private static final int DATA_COLUMNS = 24;
 
 	private CirCleApplication app;
 
@@ -230,22 +231,20 @@ public class WKZipService extends Service {
 	private boolean loadData(File dataFile) {
 		StepDBManager dbManager = null;
 		try {
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile), "UTF-8"));
+			InputStream in = new FileInputStream(dataFile);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			try {
-				dbManager = new StepDBManager(this);
-				dbManager.deleteAll();
-				String line;
-				while ((line = reader.readLine()) != null) {
-					if (line.trim().length() == 0 || line.startsWith("#")) {
-						continue;
-					}
-					String[] cols = line.split("\t", -1);
-					if (cols.length < DATA_COLUMNS || dbManager.add(toAddrModel(cols)) == -1) {
-						return false;
-					}
-				}
+				copy(in, bytes);
 			} finally {
-				reader.close();
+				in.close();
+			}
+			JSONArray rows = new JSONArray(bytes.toString("UTF-8"));
+			dbManager = new StepDBManager(this);
+			dbManager.deleteAll();
+			for (int i = 0; i < rows.length(); i++) {
+				if (dbManager.add(toAddrModel(rows.getJSONObject(i))) == -1) {
+					return false;
+				}
 			}
 			return true;
 		} catch (Exception e) {
@@ -258,32 +257,32 @@ public class WKZipService extends Service {
 		}
 	}
 
-	private AddrModel toAddrModel(String[] cols) {
+	private AddrModel toAddrModel(JSONObject row) throws JSONException {
 		AddrModel addrModel = new AddrModel();
-		addrModel.remark = cols[0];
-		addrModel.b_mac = cols[1];
-		addrModel.b_uuid = cols[2];
-		addrModel.b_major = cols[3];
-		addrModel.b_minor = cols[4];
-		addrModel.x = Integer.parseInt(cols[5].trim());
-		addrModel.y = Integer.parseInt(cols[6].trim());
-		addrModel.type = Integer.parseInt(cols[7].trim());
-		addrModel.store_id = Integer.parseInt(cols[8].trim());
-		addrModel.address = cols[9];
-		addrModel.desc1 = cols[10];
-		addrModel.desc2 = cols[11];
-		addrModel.desc3 = cols[12];
-		addrModel.phone = cols[13];
-		addrModel.background = cols[14];
-		addrModel.logo = cols[15];
-		addrModel.cate_name = cols[16];
-		addrModel.cate1 = cols[17];
-		addrModel.cate2 = cols[18];
-		addrModel.cate3 = cols[19];
-		addrModel.openType = Integer.parseInt(cols[20].trim());
-		addrModel.b_x = Integer.parseInt(cols[21].trim());
-		addrModel.b_y = Integer.parseInt(cols[22].trim());
-		addrModel.dire = Integer.parseInt(cols[23].trim());
+		addrModel.remark = row.getString("remark");
+		addrModel.b_mac = row.getString("b_mac");
+		addrModel.b_uuid = row.getString("b_uuid");
+		addrModel.b_major = row.getString("b_major");
+		addrModel.b_minor = row.getString("b_minor");
+		addrModel.x = row.getInt("x");
+		addrModel.y = row.getInt("y");
+		addrModel.type = row.getInt("type");
+		addrModel.store_id = row.getInt("store_id");
+		addrModel.address = row.getString("address");
+		addrModel.desc1 = row.getString("desc1");
+		addrModel.desc2 = row.getString("desc2");
+		addrModel.desc3 = row.getString("desc3");
+		addrModel.phone = row.getString("phone");
+		addrModel.background = row.getString("background");
+		addrModel.logo = row.getString("logo");
+		addrModel.cate_name = row.getString("cate_name");
+		addrModel.cate1 = row.getString("cate1");
+		addrModel.cate2 = row.getString("cate2");
+		addrModel.cate3 = row.getString("cate3");
+		addrModel.openType = row.getInt("openType");
+		addrModel.b_x = row.getInt("b_x");
+		addrModel.b_y = row.getInt("b_y");
+		addrModel.dire = row.getInt("dire");
 		return addrModel;
 	}
 

@@ -221,15 +221,22 @@ public abstract class BaseActivity extends AppCompatActivity {
 	/**
 	 * 注册广播并立即生效（Fragment 在 onCreate 之后也会调用），onDestroy 时注销
 	 */
-	public void addReceivers(String action, BroadcastReceiver receiver) {
+	public void addReceivers(String action, final BroadcastReceiver receiver) {
 		IntentFilter filter = new IntentFilter(action);
+		// The receiver gets this Activity as its context, as on a device (CcBroadcastReceiver casts it).
+		BroadcastReceiver forward = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				receiver.onReceive(BaseActivity.this, intent);
+			}
+		};
 		if (Build.VERSION.SDK_INT >= 33) {
 			// 应用内广播：不接收其它应用的广播
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(forward, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(forward, filter);
 		}
-		receivers.add(receiver);
+		receivers.add(forward);
 	}
 
 	/**

@@ -1,0 +1,56 @@
+package com.welrara.org;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welrara.backend.MallBackend;
+import com.welrara.org.base.circle.view.pulltorefresh.PullToRefreshListView;
+import com.welrara.org.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start (README): `mvn -q test -Dtest=StartApp` launches MainActivity, the launcher, under
+ * Robolectric with the backend stand-in up, and prints what the home screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+	@Test
+	public void start() {
+		MallBackend backend = TestSupport.backend();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
+		MainActivity main = TestSupport.open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+		TestSupport.waitForOp(backend, "getBannerList", 2);
+
+		StringBuilder out = new StringBuilder("\n== Home screen (" + main.getClass().getName() + ")\n");
+		ViewPager header = (ViewPager) main.findViewById(R.id.vp);
+		out.append("Header banners: ").append(header.getAdapter().getCount() - 2).append(" pages, showing page ")
+				.append(header.getCurrentItem()).append('\n');
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
+		out.append("Grid buttons:");
+		for (int i = 1; i <= 8; i++) {
+			View button = main.findViewById(main.getResources().getIdentifier("homebtn" + i, "id", main.getPackageName()));
+			out.append(' ').append(main.getResources().getResourceEntryName(button.getId()))
+					.append(button.isShown() ? "" : "(hidden)");
+		}
+		out.append("\nBottom bar: bottom_img_1 bottom_img_2 main_photo bottom_img_4 bottom_img_5\nBanner rows:\n");
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			out.append("  - ").append(((TextView) row.findViewById(R.id.textView)).getText()).append('\n');
+		}
+		System.out.println(out);
+	}
+}
