@@ -42,7 +42,7 @@ public class TabLayout extends LinearLayout {
      * current page, and keeps tab and page in step from then on: a click on a tab shows its page,
      * and a page change selects its tab. The pager's own OnPageChangeListener (set by the app) is
      * left in place: the tabs listen through the pager's internal listener slot (package-private
-     * in support-v4 r7, so it is reached by reflection).
+     * in support-v4, so it is reached by reflection).
      */
     public void setupWithViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;

@@ -1,7 +1,6 @@
-/* Stand-in for the newer support-v4 ActivityCompat: support-v4 r7's ActivityCompat has no
- * permission calls; this source class takes its place on the class path and carries the members
- * the app calls (checkSelfPermission comes from ContextCompat), passed to the platform API.
- * (r7's own TaskStackBuilder calls ActivityCompat.startActivities; the app never uses it.) */
+/* Stand-in for the newer support-v4 ActivityCompat: the served support-v4 19.1.0's ActivityCompat has
+ * no permission calls; this source class takes its place on the class path and carries the members
+ * the app calls (checkSelfPermission comes from ContextCompat), passed to the platform API. */
 package android.support.v4.app;
 
 import android.app.Activity;

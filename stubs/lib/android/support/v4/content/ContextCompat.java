@@ -1,5 +1,6 @@
-/* Stand-in for the newer support-v4 ContextCompat (support-v4 r7 has none): the members the app
- * calls, passed straight to the platform API. */
+/* Stand-in for the newer support-v4 ContextCompat: the served support-v4 19.1.0's ContextCompat lacks
+ * getDrawable and checkSelfPermission; this source class takes its place on the class path with the
+ * members the app calls, passed straight to the platform API. */
 package android.support.v4.content;
 
 import android.content.Context;
