@@ -739,7 +739,7 @@ final class MallOps {
 	private String getActivityByUserId(Map<String, String> p) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		List<Map<String, String>> signups = d.where("signups", "userId", str(p.get("userId")));
-		sortDescNum(signups, "id");
+		sortDesc(signups, "regTime");
 		for (Map<String, String> s : signups) {
 			Map<String, String> e = d.find("events", "id", s.get("eventId"));
 			if (e != null) {

@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.welrara.backend.MallBackend;
+import com.welrara.org.base.circle.util.CcPreferenceUtil;
+import com.welrara.org.base.circle.app.CcViewInject;
+import com.welrara.org.base.commom.AppConfig;
 import com.welrara.org.base.commom.CommomUtil;
 
 import org.robolectric.Robolectric;
@@ -14,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -29,7 +33,23 @@ public final class TestSupport {
 	public static MallBackend backend() {
 		MallBackend backend = MallBackend.start();
 		backend.reset();
+		freshApp();
 		return backend;
+	}
+
+	/**
+	 * Forgets what the app's singletons kept from an earlier test: CommomUtil's Application, and the last toast
+	 * of CcViewInject's throttle (no toast within 1 s of another), which reads the wall clock.
+	 */
+	public static void freshApp() {
+		CommomUtil.getIns().app = CirCleApplication.getIns();
+		try {
+			Field instance = CcViewInject.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (background requests post their replies there). */
@@ -77,9 +97,21 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Saves this user as logged in, as the login screen does. */
+	/**
+	 * Keeps this member as logged in, as the app does after login (CommomUtil.setUserInfo): the userId in the
+	 * default preferences and the member's fields, as the stand-in keeps them, in the file named by the id.
+	 */
 	public static void login(String userId) {
-		CommomUtil.getIns(RuntimeEnvironment.getApplication()).setDefaultValue("userId", userId);
+		CcPreferenceUtil.write(RuntimeEnvironment.getApplication(), AppConfig.SHAREPREFERENCES, "userId", userId);
+		for (java.util.Map<String, String> row : MallBackend.get().table("users")) {
+			if (row.get("userId").equals(userId)) {
+				for (java.util.Map.Entry<String, String> e : row.entrySet()) {
+					CcPreferenceUtil.write(RuntimeEnvironment.getApplication(), userId, e.getKey(), e.getValue());
+				}
+				return;
+			}
+		}
+		fail("no user " + userId);
 	}
 
 	/** Waits until a toast with this text has been shown. */

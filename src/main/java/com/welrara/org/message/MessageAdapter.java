@@ -32,9 +32,9 @@ public class MessageAdapter extends CcBaseAdapter<MessageModel> {
 
 	@Override
 	public String getLastId() {
-		// Supplies the cursor for the next page from the last loaded row; it throws on an empty
-		// list, so it must only be called once rows are present.
-		return mDatas.get(mDatas.size() - 1).getNoteId();
+		// Supplies the cursor for the next page from the last loaded row; an empty list (pulled up
+		// before any row) starts from the top, "0", as the base adapter does.
+		return mDatas.isEmpty() ? "0" : mDatas.get(mDatas.size() - 1).getNoteId();
 	}
 
 	MessageDialog messageDialog = null;

@@ -29,7 +29,9 @@ import com.welrara.org.base.circle.view.viewgroup.TitleLayout;
 import com.welrara.org.base.commom.CommomUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Activity 基类（模板模式）。onCreate 依次调用：
@@ -62,6 +64,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	// addReceivers 注册的广播，onDestroy 时注销
 	private final List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
+	// addReceivers 收到的广播 → 代它注册的转发广播（unregisterReceiver 用）
+	private final Map<BroadcastReceiver, BroadcastReceiver> forwards = new HashMap<BroadcastReceiver, BroadcastReceiver>();
 
 	private PermissionListener permissionListener;
 	private String permissionMessage;
@@ -237,6 +241,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 			registerReceiver(forward, filter);
 		}
 		receivers.add(forward);
+		forwards.put(receiver, forward);
+	}
+
+	/**
+	 * A receiver given to addReceivers is registered as its forwarder: unregistering it unregisters
+	 * the forwarder (MainArBossActivity and CcBroadcastReceiver unregister their own).
+	 */
+	@Override
+	public void unregisterReceiver(BroadcastReceiver receiver) {
+		BroadcastReceiver forward = forwards.remove(receiver);
+		super.unregisterReceiver(forward != null ? forward : receiver);
 	}
 
 	/**

@@ -329,13 +329,16 @@ public class ImageEditMainActivity extends BaseActivity {
                     break;
                 case R.id.photo_top:
                     // Tapping top on the current top image clears the mark; on any other image it
-                    // moves the mark there, though the old model keeps its isTop flag.
+                    // moves the mark there.
                     if (gallery.getSelectedItemPosition() == isTop) {
                         isTop = -1;
                         imageMoreEditValue.selectEditModelListEditAche.get(gallery.getSelectedItemPosition()).isTop = false;
                         drawableNo.setBounds(0, 0, drawableNo.getMinimumWidth(), drawableNo.getMinimumHeight());
                         photoTop.setCompoundDrawables(drawableNo, null, null, null);
                     } else {
+                        if (isTop != -1) {
+                            imageMoreEditValue.selectEditModelListEditAche.get(isTop).isTop = false;
+                        }
                         isTop = gallery.getSelectedItemPosition();
                         imageMoreEditValue.selectEditModelListEditAche.get(isTop).isTop = true;
                         drawableYes.setBounds(0, 0, drawableYes.getMinimumWidth(), drawableYes.getMinimumHeight());
