@@ -11,13 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welrara.backend.MallBackend;
-import com.welrara.org.base.circle.app.CcViewInject;
 import com.welrara.org.base.circle.view.gridview.CcPhotoGridView;
 import com.welrara.org.base.circle.view.pulltorefresh.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,17 +29,9 @@ public final class Jobs {
 	}
 
 	/**
-	 * A fresh app start with this user logged in (null: nobody): the backend's seed data, and no toast held over
-	 * from the test before (CcViewInject, a static singleton, drops a toast shown within a second of the last one).
+	 * A fresh app start with this user logged in (null: nobody): the backend's seed data (TestSupport.backend).
 	 */
 	public static MallBackend start(String userId) {
-		try {
-			Field last = CcViewInject.class.getDeclaredField("instance");
-			last.setAccessible(true);
-			last.set(null, null);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 		MallBackend backend = TestSupport.backend();
 		if (userId != null) {
 			TestSupport.login(userId);

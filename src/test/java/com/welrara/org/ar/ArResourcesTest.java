@@ -42,7 +42,7 @@ public class ArResourcesTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		ArTesting.fresh();
+		TestSupport.freshApp();
 		app = CirCleApplication.getIns();
 	}
 
@@ -86,7 +86,7 @@ public class ArResourcesTest {
 		assertEquals(WKZipService.ERROR.NETWORK, app.error);
 		assertFalse(ArTesting.arFile("tracker.wtc").exists());
 
-		ArTesting.fresh(); // the user comes later: the timeout toast no longer holds back the next one
+		TestSupport.freshApp(); // the user comes later: the timeout toast no longer holds back the next one
 		ArTesting.arPhone();
 		GoToMainArActivity gate = TestSupport.open(GoToMainArActivity.class, new Intent());
 		TestSupport.waitForToast("当前网络连接异常,请检查您的网络并稍后重试");
@@ -119,7 +119,7 @@ public class ArResourcesTest {
 		TestSupport.waitForToast("设备不支持BLE");
 		assertTrue(gate.isFinishing());
 
-		ArTesting.fresh();
+		TestSupport.freshApp();
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
 		gate = TestSupport.open(GoToMainArActivity.class, new Intent());
 		TestSupport.waitForToast("设备不支持蓝牙");

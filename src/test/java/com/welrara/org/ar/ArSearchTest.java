@@ -40,7 +40,7 @@ public class ArSearchTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		ArTesting.fresh();
+		TestSupport.freshApp();
 		assertEquals(WKZipService.VersionCode.ISFINISH, ArTesting.loadResources());
 		world = (ArchitectView) TestSupport.open(MainArActivity.class, new Intent()).findViewById(R.id.architectView);
 	}
@@ -119,7 +119,7 @@ public class ArSearchTest {
 		TestSupport.waitForToast("亲~换一个搜搜看，这个找不到~~~");
 		assertFalse(byName.isFinishing());
 
-		ArTesting.fresh();
+		TestSupport.freshApp();
 		field(byName).setText("咖#");
 		TestSupport.waitForToast("含有非法字符!");
 		assertEquals("咖啡", field(byName).getText().toString());

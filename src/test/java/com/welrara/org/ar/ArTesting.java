@@ -7,14 +7,11 @@ import android.os.Environment;
 
 import com.welrara.org.CirCleApplication;
 import com.welrara.org.ar.service.WKZipService;
-import com.welrara.org.base.circle.app.CcViewInject;
-import com.welrara.org.base.commom.CommomUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,22 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class ArTesting {
 
 	private ArTesting() {
-	}
-
-	/**
-	 * Each test runs in a new Application while the app's singletons live on in the JVM: points
-	 * CommomUtil.app at this test's Application (the one WKZipService reports to) and forgets the
-	 * last toast, whose throttle would otherwise drop the first toast of the next test.
-	 */
-	public static void fresh() {
-		CommomUtil.getIns().app = CirCleApplication.getIns();
-		try {
-			Field instance = CcViewInject.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** A phone with BLE on which the user has granted the AR gate's permissions. */

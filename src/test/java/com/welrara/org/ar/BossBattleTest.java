@@ -53,7 +53,7 @@ public class BossBattleTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		ArTesting.fresh();
+		TestSupport.freshApp();
 		TestSupport.login("1");
 	}
 

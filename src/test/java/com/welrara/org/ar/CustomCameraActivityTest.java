@@ -41,7 +41,7 @@ public class CustomCameraActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		ArTesting.fresh();
+		TestSupport.freshApp();
 	}
 
 	/** Opens the camera and lets its AR world ask for a boss, as the world does. */

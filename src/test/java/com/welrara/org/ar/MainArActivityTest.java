@@ -34,7 +34,7 @@ public class MainArActivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.backend();
-		ArTesting.fresh();
+		TestSupport.freshApp();
 		assertEquals(WKZipService.VersionCode.ISFINISH, ArTesting.loadResources());
 		ar = TestSupport.open(MainArActivity.class, new Intent());
 		world = (ArchitectView) ar.findViewById(R.id.architectView);

@@ -31,7 +31,7 @@ public class CollectPaperListActivityTest {
 	public void setUp() {
 		backend = TestSupport.backend();
 		TestSupport.login("1");
-		Rows.freshToasts();
+		TestSupport.freshApp();
 	}
 
 	private int favourites(String type) {

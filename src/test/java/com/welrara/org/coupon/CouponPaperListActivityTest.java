@@ -29,7 +29,7 @@ public class CouponPaperListActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		Rows.freshToasts();
+		TestSupport.freshApp();
 	}
 
 	private static void waitTab(final CouponPaperListActivity a, final String title) {

@@ -43,7 +43,7 @@ public class MainLoginActivityTest {
 	/** Fills the form and taps a button as the user does (no faster than the form takes taps). */
 	private void tap(Activity a, String phone, String code, int button) throws InterruptedException {
 		Thread.sleep(1100);
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		((EditText) a.findViewById(R.id.userNames)).setText(phone);
 		((EditText) a.findViewById(R.id.user_val)).setText(code);
 		TestSupport.click(a, button);

@@ -38,7 +38,7 @@ public class UserUpdateActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		// user 3 has a head, nickname and sex, but no real name, birthday, address or signature
 		TestSupport.login("3");
 		user3 = backend.table("users").get(2);

@@ -65,7 +65,7 @@ public class MainActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 	}
 
 	@Test

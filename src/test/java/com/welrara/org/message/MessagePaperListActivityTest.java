@@ -37,7 +37,7 @@ public class MessagePaperListActivityTest {
 	public void tabsShowUnreadDotsOpenSubjectsPageAndDelete() {
 		MallBackend backend = TestSupport.backend();
 		TestSupport.login("1");
-		Rows.freshToasts();
+		TestSupport.freshApp();
 		// 小雨 answered the member's comment on a team event
 		Map<String, String> note = new LinkedHashMap<String, String>(backend.table("messages").get(0));
 		note.put("noteId", "8");
@@ -116,7 +116,7 @@ public class MessagePaperListActivityTest {
 		MallBackend backend = TestSupport.backend();
 		// member 3 has no messages at all
 		TestSupport.login("3");
-		Rows.freshToasts();
+		TestSupport.freshApp();
 		MessagePaperListActivity a = TestSupport.open(MessagePaperListActivity.class, new Intent());
 		Rows.tab(a, 1).performClick();
 		TestSupport.waitForOp(backend, "getCommentNoteList", 1);

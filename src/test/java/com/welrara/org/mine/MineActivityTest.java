@@ -51,7 +51,7 @@ public class MineActivityTest {
 	public void setUp() {
 		backend = TestSupport.backend();
 		app = RuntimeEnvironment.getApplication();
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		TestSupport.login("1");
 	}
 

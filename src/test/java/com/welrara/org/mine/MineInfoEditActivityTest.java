@@ -37,7 +37,7 @@ public class MineInfoEditActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		TestSupport.login("1");
 		user1 = backend.table("users").get(0);
 	}
@@ -71,7 +71,7 @@ public class MineInfoEditActivityTest {
 		assertEquals("小薇", text.getText().toString());
 		assertEquals("2/15", TestSupport.text(edit, R.id.save_text_num));
 		text.setText("");
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		TestSupport.click(edit, R.id.title_right_button1);
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		// the field takes at most 15 characters

@@ -45,7 +45,7 @@ public class MineSettingActivityTest {
 	public void setUp() {
 		backend = TestSupport.backend();
 		app = RuntimeEnvironment.getApplication();
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		TestSupport.login("1");
 	}
 
@@ -81,7 +81,7 @@ public class MineSettingActivityTest {
 
 		((EditText) a.findViewById(R.id.edit)).setText("停车场<B2>指示牌不清楚");
 		assertEquals("13/500", TestSupport.text(a, R.id.save_text_num));
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		TestSupport.click(a, R.id.title_right_button1);
 		TestSupport.waitForToast("提交成功");
 		assertTrue(a.isFinishing());

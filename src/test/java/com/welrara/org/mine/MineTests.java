@@ -12,7 +12,6 @@ import android.widget.NumberPicker;
 
 import com.welrara.backend.MallBackend;
 import com.welrara.org.TestSupport;
-import com.welrara.org.base.circle.app.CcViewInject;
 import com.welrara.org.base.circle.util.CcPreferenceUtil;
 import com.welrara.org.base.commom.AppConfig;
 
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -36,20 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class MineTests {
 
 	private MineTests() {
-	}
-
-	/**
-	 * The app shows no toast within 1 s of the last one (2 s for the same text); a test that reads
-	 * toasts starts as after a pause of the user's.
-	 */
-	public static void freshToasts() {
-		try {
-			Field f = CcViewInject.class.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Waits (idling the main looper) until the view shows this text. */

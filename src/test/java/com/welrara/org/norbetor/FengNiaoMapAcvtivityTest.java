@@ -38,7 +38,7 @@ public class FengNiaoMapAcvtivityTest {
 	@Before
 	public void setUp() {
 		TestSupport.backend();
-		ArTesting.fresh();
+		TestSupport.freshApp();
 	}
 
 	/** The map opened from the car's detail, the car on this floor at this point. */

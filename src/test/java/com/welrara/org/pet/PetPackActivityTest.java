@@ -35,7 +35,7 @@ public class PetPackActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		ArTesting.fresh();
+		TestSupport.freshApp();
 	}
 
 	private PetPackActivity open(String userId) {
@@ -86,7 +86,7 @@ public class PetPackActivityTest {
 		PetPackActivity pack = open("3");
 		TestSupport.waitForToast("您的背包是空的,快去捕获属于您自己的宠物吧");
 		assertEquals("0/5", TestSupport.text(pack, R.id.pet_pack_no));
-		ArTesting.fresh();
+		TestSupport.freshApp();
 		TestSupport.click(pack, R.id.title_right_imageView1);
 		TestSupport.waitForToast("当前无可分享的宠物信息");
 

@@ -29,7 +29,7 @@ public class RecordPaperListActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		Rows.freshToasts();
+		TestSupport.freshApp();
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.welrara.org.R;
 import com.welrara.org.TestSupport;
-import com.welrara.org.base.circle.app.CcViewInject;
 import com.welrara.org.base.circle.util.CcPreferenceUtil;
 import com.welrara.org.base.commom.AppConfig;
 import com.welrara.org.base.circle.view.pulltorefresh.PullToRefreshListView;
@@ -25,7 +24,6 @@ import com.welrara.org.base.circle.view.pulltorefresh.PullToRefreshListView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,22 +142,7 @@ public final class Rows {
 	 */
 	public static void later() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		freshToasts();
-	}
-
-	/**
-	 * Forgets the last toast of the app's toast throttle (CcViewInject: no toast within 1 s of another, 2 s of
-	 * the same text). It reads the wall clock, which the host's clock does not move, and it is a static that
-	 * would carry a toast of one test into the next.
-	 */
-	public static void freshToasts() {
-		try {
-			Field instance = CcViewInject.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		TestSupport.freshApp();
 	}
 
 	/** Pulls the list down from its top (reload) or up from its bottom (next page) with the finger, and lets go. */

@@ -48,7 +48,7 @@ public class ShopDetailActivityTest {
 	public void setUp() {
 		backend = TestSupport.backend();
 		TestSupport.login("1");
-		Rows.freshToasts();
+		TestSupport.freshApp();
 	}
 
 	private ActivityController<ShopDetailActivity> start(String shopId) {

@@ -41,7 +41,7 @@ public class ShopListActivityTest {
 	public void setUp() {
 		backend = TestSupport.backend();
 		TestSupport.login("1");
-		Rows.freshToasts();
+		TestSupport.freshApp();
 	}
 
 	/** The grid of the filter popup, once it shows. */

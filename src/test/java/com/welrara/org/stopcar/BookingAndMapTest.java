@@ -51,7 +51,7 @@ public class BookingAndMapTest {
 		chooseTime(book, R.id.car_starttime_lin);
 		assertEquals("", TestSupport.text(book, R.id.car_endtime));
 
-		Parking.forgetToast();
+		TestSupport.freshApp();
 		TestSupport.click(book, R.id.btn);
 		TestSupport.waitForToast("功能暂未开放...");
 		TestSupport.settle();

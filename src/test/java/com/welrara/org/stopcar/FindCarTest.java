@@ -98,11 +98,11 @@ public class FindCarTest {
 		((EditText) add.findViewById(R.id.acccar_text_2)).setText("123");
 		TestSupport.click(add, R.id.btn);
 		TestSupport.waitForToast("请输入完整车牌号！");
-		Parking.forgetToast();
+		TestSupport.freshApp();
 		((EditText) add.findViewById(R.id.acccar_text_2)).setText("1234-");
 		TestSupport.click(add, R.id.btn);
 		TestSupport.waitForToast("请输入正确车牌号");
-		Parking.forgetToast();
+		TestSupport.freshApp();
 		((EditText) add.findViewById(R.id.acccar_text_2)).setText("12a45");
 		TestSupport.click(add, R.id.btn);
 		TestSupport.waitForToast("添加成功");
@@ -113,7 +113,7 @@ public class FindCarTest {
 		assertEquals(Arrays.asList("苏A12345", "苏A66666", "苏A00001", "浙B12A45"), Parking.texts(plates, R.id.car_plateNum));
 
 		// the same plate again
-		Parking.forgetToast();
+		TestSupport.freshApp();
 		AddCarActivity again = TestSupport.open(AddCarActivity.class, request);
 		((EditText) again.findViewById(R.id.acccar_text_2)).setText("12345");
 		TestSupport.click(again, R.id.btn);
@@ -146,7 +146,7 @@ public class FindCarTest {
 		assertEquals(Arrays.asList("苏A12345", "苏A66666"), Parking.texts(plates, R.id.car_plateNum));
 
 		// a plate already deleted on another phone
-		Parking.forgetToast();
+		TestSupport.freshApp();
 		backend.table("plates").removeAll(Parking.rows(backend, "plates", "plateNum", "苏A66666"));
 		Parking.cell(plates, R.id.car_plateNum, "苏A66666").performLongClick();
 		Parking.confirm();
@@ -165,7 +165,7 @@ public class FindCarTest {
 		TestSupport.waitForOp(backend, "getCarLocInfo", 1);
 		assertEquals("苏A12345", TestSupport.nextStarted(ParkCarDetailActivity.class).getStringExtra("carNum"));
 
-		Parking.forgetToast();
+		TestSupport.freshApp();
 		choosePlate(look, 12, 0, "88888");
 		TestSupport.click(look, R.id.btn);
 		TestSupport.waitForToast("没有查询到此车的停车信息");

@@ -1,5 +1,6 @@
 package com.welrara.org.stopcar;
 
+import com.welrara.org.TestSupport;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.welrara.backend.MallBackend;
 import com.welrara.org.R;
-import com.welrara.org.base.circle.app.CcViewInject;
 import com.welrara.org.base.circle.util.CcPreferenceUtil;
 import com.welrara.org.base.circle.view.pulltorefresh.PullToRefreshBase;
 import com.welrara.org.base.circle.view.pulltorefresh.grid.StaggeredGridView;
@@ -22,7 +22,6 @@ import com.welrara.org.base.commom.AppConfig;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +41,7 @@ final class Parking {
 	 * named by the id), and forgets the last toast: the app's toast throttle outlives a test's Application.
 	 */
 	static void signIn(MallBackend backend, String userId) {
-		forgetToast();
+		TestSupport.freshApp();
 		CcPreferenceUtil.write(RuntimeEnvironment.getApplication(), AppConfig.SHAREPREFERENCES, "userId", userId);
 		for (Map<String, String> row : backend.table("users")) {
 			if (row.get("userId").equals(userId)) {
@@ -50,17 +49,6 @@ final class Parking {
 					CcPreferenceUtil.write(RuntimeEnvironment.getApplication(), userId, e.getKey(), e.getValue());
 				}
 			}
-		}
-	}
-
-	/** Lets the next toast show at once (the app drops a second toast within a second of the last). */
-	static void forgetToast() {
-		try {
-			Field instance = CcViewInject.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (Exception e) {
-			throw new AssertionError(e);
 		}
 	}
 

@@ -148,7 +148,7 @@ public class PayParkingTest {
 		TestSupport.waitForToast("积分不足");
 		assertFalse(points.isFinishing());
 
-		Parking.forgetToast();
+		TestSupport.freshApp();
 		PointActivity none = TestSupport.open(PointActivity.class, intent.putExtra("paypoint", "0"));
 		TestSupport.click(none, R.id.point_all_pay);
 		TestSupport.waitForToast("没有可以使用的积分");
@@ -190,7 +190,7 @@ public class PayParkingTest {
 	}
 
 	private static void useFive(ListPayMentActivity coupons, String toast) {
-		Parking.forgetToast();
+		TestSupport.freshApp();
 		Parking.cell(coupons, R.id.item_coupin_text, "购物满200停车减5元").performClick();
 		TestSupport.settle();
 		Parking.confirm();
@@ -231,7 +231,7 @@ public class PayParkingTest {
 		assertFalse(pay.isFinishing());
 		assertNull(TestSupport.nextStarted(PaySuccessActivity.class));
 
-		Parking.forgetToast();
+		TestSupport.freshApp();
 		PayTask.setNextResult("resultStatus={9000};memo={};result={}");
 		TestSupport.click(pay, R.id.payment_button);
 		TestSupport.waitForOp(backend, "addAlipayOrder", 2);

@@ -15,7 +15,6 @@ import android.provider.Settings;
 import com.welrara.backend.MallBackend;
 import com.welrara.org.R;
 import com.welrara.org.TestSupport;
-import com.welrara.org.base.circle.app.CcViewInject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -42,18 +40,7 @@ public class AWifiActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		forgetToast();
-	}
-
-	/** Lets the next toast show at once: the app's toast throttle outlives a test's Application. */
-	private static void forgetToast() {
-		try {
-			Field instance = CcViewInject.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		TestSupport.freshApp();
 	}
 
 	/** Puts the device on the mall's network as 192.168.0.57, its gateway 192.168.0.1. */
@@ -102,7 +89,7 @@ public class AWifiActivityTest {
 		Map<String, String> login = backend.table("wifiLogins").get(0);
 		assertEquals("192.168.0.1", login.get("basip"));
 		assertEquals("192.168.0.57", login.get("ip"));
-		forgetToast();
+		TestSupport.freshApp();
 
 		// log in again; the portal forgets its tokens after the screen has got one and before it uses it
 		wifi.findViewById(R.id.wifi_btn0).performClick();

@@ -27,7 +27,7 @@ public class LossActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		TestSupport.login("1");
 	}
 
@@ -58,7 +58,7 @@ public class LossActivityTest {
 		assertEquals("1", user.get("cardState"));
 
 		// reported already (status code 4): the other screen shows it lost too
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		reportLost(b);
 		TestSupport.waitForToast("已经挂失过");
 		assertEquals("已挂失", TestSupport.text(b, R.id.cardState));

@@ -30,7 +30,7 @@ public class SignsActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		// user 1 signed in the two days before today: today is the third day in a row
 		TestSupport.login("1");
 	}
@@ -61,7 +61,7 @@ public class SignsActivityTest {
 		assertEquals("1295", backend.table("users").get(0).get("stageCent"));
 
 		// signing again the same day gets the server's "already signed"
-		MineTests.freshToasts();
+		TestSupport.freshApp();
 		TestSupport.click(b, R.id.signs_button);
 		TestSupport.waitForToast("您今天已经签到过了");
 		assertEquals(3, backend.table("checkIns").size());
