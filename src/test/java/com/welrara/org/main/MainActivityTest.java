@@ -1,8 +1,11 @@
 package com.welrara.org.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -10,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welrara.backend.MallBackend;
 import com.welrara.org.R;
@@ -41,16 +45,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +142,28 @@ public class MainActivityTest {
 	private String started() {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void deniedPermissionIsAskedForAgain() {
+		shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+		MainActivity main = TestSupport.open(MainActivity.class, new Intent());
+		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+		assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+
+		// the system's answer: the user refuses
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] { PackageManager.PERMISSION_DENIED });
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "dispatchRequestPermissionsResult",
+				ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode), ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString().startsWith("请同意我们的权限"));
+		dialog.findViewById(R.id.btn_single).performClick();
+		ShadowActivity.PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
+		assertNotSame(asked, again);
+		assertEquals(Manifest.permission.CAMERA, again.requestedPermissions[0]);
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

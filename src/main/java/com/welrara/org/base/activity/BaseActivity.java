@@ -298,7 +298,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (requestCode != REQUEST_CODE_PERMISSION || permissionListener == null) {
+		// Empty arrays: the request was interrupted (another one is still showing), so no answer yet.
+		if (requestCode != REQUEST_CODE_PERMISSION || permissionListener == null || permissions.length == 0) {
 			return;
 		}
 		final PermissionListener listener = permissionListener;
