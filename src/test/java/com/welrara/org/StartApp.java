@@ -4,12 +4,9 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welrara.backend.MallBackend;
 import com.welrara.org.base.circle.view.pulltorefresh.PullToRefreshListView;
 import com.welrara.org.main.MainActivity;
 
@@ -17,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,17 +28,23 @@ public class StartApp {
 
 	@Test
 	public void start() {
-		MallBackend backend = TestSupport.backend();
+		TestSupport.backend();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH);
 		MainActivity main = TestSupport.open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-		TestSupport.waitForOp(backend, "getBannerList", 2);
+		final ViewPager header = (ViewPager) main.findViewById(R.id.vp);
+		final ListView list = ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
+		TestSupport.waitUntil("the home screen's banners", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return header.getAdapter() != null && header.getAdapter().getCount() > 0
+						&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount();
+			}
+		});
 
 		StringBuilder out = new StringBuilder("\n== Home screen (" + main.getClass().getName() + ")\n");
-		ViewPager header = (ViewPager) main.findViewById(R.id.vp);
 		out.append("Header banners: ").append(header.getAdapter().getCount() - 2).append(" pages, showing page ")
 				.append(header.getCurrentItem()).append('\n');
-		ListView list = ((PullToRefreshListView) main.findViewById(R.id.listView)).getRefreshableView();
 		out.append("Grid buttons:");
 		for (int i = 1; i <= 8; i++) {
 			View button = main.findViewById(main.getResources().getIdentifier("homebtn" + i, "id", main.getPackageName()));
