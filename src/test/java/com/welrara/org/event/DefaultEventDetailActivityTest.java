@@ -46,7 +46,7 @@ public class DefaultEventDetailActivityTest {
 	public void setUp() {
 		backend = TestSupport.backend();
 		// member 3 has neither signed up for nor kept event 1
-		EventTesting.signIn(backend, "3");
+		TestSupport.login("3");
 	}
 
 	private void openDetail(String eventId) {
@@ -129,7 +129,7 @@ public class DefaultEventDetailActivityTest {
 	@Test
 	public void signUpFormChecksAndRefusals() {
 		// event 2 has room for two and both places are taken (member 1 is in neither)
-		EventTesting.signIn(backend, "1");
+		TestSupport.login("1");
 		EventAddActivity add = TestSupport.open(EventAddActivity.class, new Intent().putExtra("eventId", "2"));
 		TestSupport.click(add, R.id.btn);
 		TestSupport.waitForToast("请输入姓名");

@@ -35,7 +35,7 @@ public class EventPaperListActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		EventTesting.signIn(backend, "1");
+		TestSupport.login("1");
 		activity = TestSupport.open(EventPaperListActivity.class, new Intent());
 		TestSupport.waitForOp(backend, "getHotActivityList", 1);
 	}

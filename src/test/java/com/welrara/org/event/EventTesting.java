@@ -9,44 +9,21 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.welrara.backend.MallBackend;
 import com.welrara.org.R;
-import com.welrara.org.base.circle.util.CcPreferenceUtil;
-import com.welrara.org.base.commom.AppConfig;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** What the event tests share: a signed-in member, list rows, the wheel and ask dialogs. */
 public final class EventTesting {
 
 	private EventTesting() {
-	}
-
-	/**
-	 * Keeps this member as signed in, as the app does after login (CommomUtil.setUserInfo): the userId in the
-	 * default preferences and the member's fields, as getUserById answers them, in the file named by the id.
-	 */
-	public static void signIn(MallBackend backend, String userId) {
-		CcPreferenceUtil.write(RuntimeEnvironment.getApplication(), AppConfig.SHAREPREFERENCES, "userId", userId);
-		for (Map<String, String> row : backend.table("users")) {
-			if (row.get("userId").equals(userId)) {
-				for (Map.Entry<String, String> e : row.entrySet()) {
-					CcPreferenceUtil.write(RuntimeEnvironment.getApplication(), userId, e.getKey(), e.getValue());
-				}
-				return;
-			}
-		}
-		fail("no user " + userId);
 	}
 
 	/** Opens a screen and keeps its controller, for screens the test leaves and comes back to. */

@@ -26,7 +26,7 @@ public class EventWebActivityTest {
 	@Test
 	public void showsPageKeepsFavouriteAndShares() {
 		MallBackend backend = TestSupport.backend();
-		EventTesting.signIn(backend, "3");
+		TestSupport.login("3");
 		String url = "http://203.0.113.10/data/html/event/4.html";
 		EventWebActivity web = TestSupport.open(EventWebActivity.class,
 				new Intent().putExtra("title", "活动详情").putExtra("url", url).putExtra("eventId", "4"));

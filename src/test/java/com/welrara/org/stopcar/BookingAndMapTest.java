@@ -32,7 +32,7 @@ public class BookingAndMapTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		Parking.signIn(backend, "1");
+		TestSupport.login("1");
 	}
 
 	@Test

@@ -41,7 +41,7 @@ public class FindCarTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		Parking.signIn(backend, "1");
+		TestSupport.login("1");
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class FindCarTest {
 
 	@Test
 	public void theOnlyPlateIsLookedUpOnOpening() {
-		Parking.signIn(backend, "2");
+		TestSupport.login("2");
 		TestSupport.open(CarLookForActivitySecond.class, new Intent());
 		TestSupport.waitForOp(backend, "getCarLocInfo", 1);
 		assertEquals("苏B88888", TestSupport.nextStarted(ParkCarDetailActivity.class).getStringExtra("carNum"));

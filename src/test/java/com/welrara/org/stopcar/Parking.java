@@ -14,12 +14,9 @@ import android.widget.TextView;
 
 import com.welrara.backend.MallBackend;
 import com.welrara.org.R;
-import com.welrara.org.base.circle.util.CcPreferenceUtil;
 import com.welrara.org.base.circle.view.pulltorefresh.PullToRefreshBase;
 import com.welrara.org.base.circle.view.pulltorefresh.grid.StaggeredGridView;
-import com.welrara.org.base.commom.AppConfig;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -34,22 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class Parking {
 
 	private Parking() {
-	}
-
-	/**
-	 * Keeps this member signed in as the login screen does (the userId, and the member's fields in the file
-	 * named by the id), and forgets the last toast: the app's toast throttle outlives a test's Application.
-	 */
-	static void signIn(MallBackend backend, String userId) {
-		TestSupport.freshApp();
-		CcPreferenceUtil.write(RuntimeEnvironment.getApplication(), AppConfig.SHAREPREFERENCES, "userId", userId);
-		for (Map<String, String> row : backend.table("users")) {
-			if (row.get("userId").equals(userId)) {
-				for (Map.Entry<String, String> e : row.entrySet()) {
-					CcPreferenceUtil.write(RuntimeEnvironment.getApplication(), userId, e.getKey(), e.getValue());
-				}
-			}
-		}
 	}
 
 	/**

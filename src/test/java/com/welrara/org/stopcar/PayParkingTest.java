@@ -43,7 +43,7 @@ public class PayParkingTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		Parking.signIn(backend, "1");
+		TestSupport.login("1");
 		// a new run of the app starts with no payment under way
 		ParkPayModelInfo.onDestory();
 	}
@@ -74,7 +74,7 @@ public class PayParkingTest {
 
 	@Test
 	public void theOnlyPlateHasItsFeeCheckedOnOpening() {
-		Parking.signIn(backend, "2");
+		TestSupport.login("2");
 		TestSupport.open(StopCarNumPayChooseActivity.class, new Intent());
 		TestSupport.waitForOp(backend, "getParklotFee", 1);
 		assertEquals("苏B88888", TestSupport.nextStarted(StopCarPayActivity.class).getStringExtra("plateNums"));

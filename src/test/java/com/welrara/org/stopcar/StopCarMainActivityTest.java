@@ -27,7 +27,7 @@ public class StopCarMainActivityTest {
 	@Before
 	public void setUp() {
 		backend = TestSupport.backend();
-		Parking.signIn(backend, "1");
+		TestSupport.login("1");
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class TeamEventCreateActivityTest {
 	@Test
 	public void createsTeamEventThatShowsInMyList() throws Exception {
 		MallBackend backend = TestSupport.backend();
-		EventTesting.signIn(backend, "1");
+		TestSupport.login("1");
 		// member 1 is in team event 2 only
 		ActivityController<MineEventTeamListActivity> mine = EventTesting.start(MineEventTeamListActivity.class,
 				new Intent());

@@ -56,7 +56,7 @@ public class TeamEventDetailActivityTest {
 
 	/** Signs the member in (as after login) and opens the team event. */
 	private void openDetail(String userId, String eventId) {
-		signIn(userId);
+		TestSupport.login(userId);
 		int infos = count("getGroupActivityInfo");
 		int teams = count("getGroupActivityTeam");
 		controller = Robolectric.buildActivity(TeamEventDetailActivity.class, new Intent().putExtra("eventId", eventId))
@@ -70,10 +70,6 @@ public class TeamEventDetailActivityTest {
 
 	private int count(String op) {
 		return java.util.Collections.frequency(backend.opTypes(), op);
-	}
-
-	private void signIn(String userId) {
-		EventTesting.signIn(backend, userId);
 	}
 
 	private String head(int id) {
@@ -187,7 +183,7 @@ public class TeamEventDetailActivityTest {
 
 	@Test
 	public void joinRefusesFullClosedAndJoinedEvents() {
-		signIn("1");
+		TestSupport.login("1");
 		// team 1 of event 1 holds its two
 		TeamEventAddActivity add = join(new Intent().putExtra("eventId", "1"), 0, "人数已满");
 		assertEquals("王薇", TestSupport.text(add, R.id.userNameText));
@@ -211,7 +207,7 @@ public class TeamEventDetailActivityTest {
 		assertTrue(detail.isFinishing());
 		assertEquals("1", backend.table("teamEvents").get(1).get("state"));
 
-		signIn("3");
+		TestSupport.login("3");
 		EventTesting.pauseForToast();
 		TeamEventDetailActivity again = TestSupport.open(TeamEventDetailActivity.class,
 				new Intent().putExtra("eventId", "2"));
