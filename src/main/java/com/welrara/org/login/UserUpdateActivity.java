@@ -384,6 +384,7 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
 				case 0:
 					showToast("上传头像成功!");
 					commomUtil.setUserInfoValue("userHead",model.getFileNames());
+					userInfo = commomUtil.getUserInfo();
 					imageViewUtil.display(model.getFileNames(), userHead);
 					sendBroadcast(new Intent("refreshUserInfo"));//刷新用户信息
 					break;

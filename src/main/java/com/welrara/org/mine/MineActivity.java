@@ -149,7 +149,6 @@ public class MineActivity extends BaseActivity {
 	}
 	@Override
 	public void registerReceivers() {
-		addReceivers("refreshUserHead", broadcastReceiverHead);
 	}
 	@Override
 	public void doAction() {

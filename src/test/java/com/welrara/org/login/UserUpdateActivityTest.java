@@ -39,7 +39,7 @@ public class UserUpdateActivityTest {
 	public void setUp() {
 		backend = TestSupport.backend();
 		TestSupport.freshApp();
-		// user 3 has a head, nickname and sex, but no real name, birthday, address or signature
+		// user 3 has a nickname and sex, but no real name, birthday, address or signature
 		TestSupport.login("3");
 		user3 = backend.table("users").get(2);
 	}
@@ -70,7 +70,9 @@ public class UserUpdateActivityTest {
 	}
 
 	@Test
-	public void doneOnlyOnceEveryRowIsFilled() {
+	public void doneOnlyOnceEveryRowIsFilledTheHeadLast() throws Exception {
+		user3.put("userHead", "");
+		TestSupport.login("3");
 		UserUpdateActivity a = open();
 		assertEquals("小雨", TestSupport.text(a, R.id.user_nc));
 		assertEquals("女", TestSupport.text(a, R.id.user_sex));
@@ -88,6 +90,8 @@ public class UserUpdateActivityTest {
 		MineTests.choose(1995, 6, 15);
 		MineTests.waitText(a, R.id.user_sr, "1995-06-15");
 		assertEquals("1995-06-15", user3.get("birthday"));
+		TestSupport.freshApp();
+		MineTests.sendPhoto(a, backend, 64, 48);
 
 		TestSupport.click(a, R.id.title_right_button1);
 		assertNotNull(TestSupport.nextStarted(MainActivity.class));

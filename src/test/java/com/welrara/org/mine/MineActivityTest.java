@@ -109,11 +109,4 @@ public class MineActivityTest {
 		assertTrue(a.isFinishing());
 		assertNotNull(TestSupport.nextStarted(MainActivity.class));
 	}
-
-	@Test
-	public void pickedPhotoBecomesTheHead() throws Exception {
-		MineActivity a = TestSupport.open(MineActivity.class, new Intent());
-		// its avatar receiver is registered: a picked photo is uploaded and saved as the head
-		MineTests.sendPhoto(a, backend, 64, 48);
-	}
 }

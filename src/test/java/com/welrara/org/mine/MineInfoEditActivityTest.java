@@ -109,13 +109,17 @@ public class MineInfoEditActivityTest {
 	}
 
 	@Test
-	public void pickedPhotoIsShrunkTurnedUploadedAndSaved() throws Exception {
+	public void pickedPhotoIsShrunkTurnedUploadedAndSavedOnce() throws Exception {
+		// opened from the member centre, which stays behind it
+		TestSupport.open(MineActivity.class, new Intent());
 		MineInfoEditActivity a = TestSupport.open(MineInfoEditActivity.class, new Intent());
 		// the head row offers the photo menu (picking is the photo picker's job)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestSupport.click(a, R.id.linear_mine_userHead);
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		String head = MineTests.sendPhoto(a, backend, 1000, 600);
+		TestSupport.settle();
+		assertEquals(1, Collections.frequency(backend.opTypes(), "updateUserHead"));
 		// 1000x600 fitted into 480x800, then turned a quarter as the picked file's EXIF says
 		BufferedImage sent = ImageIO.read(new URL(head));
 		assertEquals(288, sent.getWidth());
