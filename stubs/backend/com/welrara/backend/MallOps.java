@@ -1265,7 +1265,7 @@ final class MallOps {
 	}
 
 	/**
-	 * The fee of a parked car by plate or ticket barcode (fen): charge in all, orderCharge still to pay. rt 0, 1 no
+	 * The fee of a parked car by plate or ticket barcode (fen): charge, orderCharge and payCharge still to pay. rt 0, 1 no
 	 * plate given, 2 the car is not parked here, 3 still within the free minutes.
 	 */
 	private String getParklotFee(Map<String, String> p) {
@@ -1289,7 +1289,7 @@ final class MallOps {
 		row.put("orderId", car.get("orderId"));
 		row.put("inTimes", car.get("inTime"));
 		row.put("getTimes", now());
-		row.put("charge", String.valueOf(charge(car)));
+		row.put("charge", String.valueOf(due(car)));
 		row.put("orderCharge", String.valueOf(due(car)));
 		row.put("payCharge", String.valueOf(due(car)));
 		row.put("payedMoney", car.get("paid"));

@@ -107,12 +107,14 @@ public class PayParkingTest {
 		TestSupport.waitForOp(backend, "getUserById", 2);
 		assertFalse(fee.isFinishing());
 		assertEquals("拥有1130积分", TestSupport.text(fee, R.id.stopcarpay_point));
+		assertEquals("¥ 12.0元", TestSupport.text(fee, R.id.total_money));
 
-		// the rest at once: the server takes only the 12 yuan still due
+		// the 12 yuan still due, at once
 		TestSupport.click(fee, R.id.stopcarpay_point_layout);
 		points = TestSupport.open(PointActivity.class, TestSupport.nextStarted(PointActivity.class));
+		assertEquals("待支付金额 ¥12元", TestSupport.text(points, R.id.point_pay_text1));
 		TestSupport.click(points, R.id.point_all_pay);
-		assertEquals("750积分\n可抵扣¥15元", Parking.question());
+		assertEquals("600积分\n可抵扣¥12元", Parking.question());
 		Parking.confirm();
 		TestSupport.waitForOp(backend, "useCentToPayMoney", 2);
 		assertEquals("530", Parking.rows(backend, "users", "userId", "1").get(0).get("stageCent"));
@@ -198,19 +200,22 @@ public class PayParkingTest {
 	}
 
 	@Test
-	public void weChatPayStopsAtNotInstalled() {
+	public void weChatPayAsksForWhatIsStillDueAndStopsAtNotInstalled() {
+		// 5 yuan of the 15 paid by a coupon already
+		Parking.rows(backend, "cars", "plateNum", PLATE).get(0).put("couponPaid", "500");
 		StopCarPayActivity fee = feeScreen().get();
 		TestSupport.click(fee, R.id.payment_button);
 		PayMentActivity pay = TestSupport.open(PayMentActivity.class, TestSupport.nextStarted(PayMentActivity.class));
 		TestSupport.waitForOp(backend, "getParklotFee", 2);
 		assertEquals(PLATE, TestSupport.text(pay, R.id.payment_datail_platenum));
-		assertEquals("确认支付 ¥ 15.0元", TestSupport.text(pay, R.id.payment_button));
+		assertEquals("确认支付 ¥ 10.0元", TestSupport.text(pay, R.id.payment_button));
 
 		TestSupport.click(pay, R.id.payment_button);
 		TestSupport.waitForOp(backend, "addWxOrder", 1);
 		TestSupport.waitForToast("请下载微信..");
 		Map<String, String> order = backend.table("payments").get(0);
 		assertEquals("wx", order.get("channel"));
+		assertEquals("1000", order.get("amount"));
 		assertEquals("0", order.get("state"));
 	}
 
