@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,7 +52,14 @@ public class StartApp {
 			out.append(' ').append(main.getResources().getResourceEntryName(button.getId()))
 					.append(button.isShown() ? "" : "(hidden)");
 		}
-		out.append("\nBottom bar: bottom_img_1 bottom_img_2 main_photo bottom_img_4 bottom_img_5\nBanner rows:\n");
+		out.append("\nBottom bar:");
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottom_img_1).getParent();
+		for (int i = 0; i < bar.getChildCount(); i++) {
+			View button = bar.getChildAt(i);
+			out.append(' ').append(main.getResources().getResourceEntryName(button.getId()))
+					.append(button.isShown() ? "" : "(hidden)");
+		}
+		out.append("\nBanner rows:\n");
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			out.append("  - ").append(((TextView) row.findViewById(R.id.textView)).getText()).append('\n');

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -43,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6: the boss battle, driven by the calls of its AR world (MainArBossActivity, and
- * ArBossActivity, whose camera plugin's native part is supplied by ShadowArBossActivity).
+ * ArBossActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BossBattleTest {
@@ -55,6 +54,7 @@ public class BossBattleTest {
 		backend = TestSupport.backend();
 		TestSupport.freshApp();
 		TestSupport.login("1");
+		ArTesting.timeOfDay();
 	}
 
 	/** The battle as the boss check of the camera opens it. */
@@ -166,9 +166,7 @@ public class BossBattleTest {
 		assertTrue(shot.getName().startsWith("screenCapture_") && shot.length() > 0);
 	}
 
-	/** Only here is the app's AR package instrumented (Robolectric's clock then stands in for System.currentTimeMillis). */
 	@Test
-	@Config(instrumentedPackages = { "com.welrara.org.ar" }, shadows = { ShadowArBossActivity.class })
 	public void cameraBattleChecksTheBossOncePerDay() {
 		final ArBossActivity boss = TestSupport.open(ArBossActivity.class, new Intent());
 		TestSupport.waitUntil("sounds loaded", new Callable<Boolean>() {

@@ -15,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -28,12 +27,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/**
- * Job 5: the boss check of the AR camera. The camera plugin's native part belongs to the AR
- * engine and is not here: ShadowCustomCameraActivity supplies its initNative().
- */
+/** Job 5: the boss check of the AR camera. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = { "com.welrara.org.ar" }, shadows = { ShadowCustomCameraActivity.class })
 public class CustomCameraActivityTest {
 
 	MallBackend backend;

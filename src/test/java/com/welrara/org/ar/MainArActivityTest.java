@@ -35,6 +35,7 @@ public class MainArActivityTest {
 	public void setUp() {
 		TestSupport.backend();
 		TestSupport.freshApp();
+		ArTesting.timeOfDay();
 		assertEquals(WKZipService.VersionCode.ISFINISH, ArTesting.loadResources());
 		ar = TestSupport.open(MainArActivity.class, new Intent());
 		world = (ArchitectView) ar.findViewById(R.id.architectView);
@@ -74,7 +75,8 @@ public class MainArActivityTest {
 		assertFalse(ar.isFinishing());
 
 		TestSupport.click(ar, R.id.ar_boss);
-		assertNotNull(TestSupport.nextStarted(CustomCameraActivity.class));
+		// the camera opens (the AR engine's native plugin answers as the stand-in of every run)
+		assertFalse(TestSupport.open(CustomCameraActivity.class, TestSupport.nextStarted(CustomCameraActivity.class)).isFinishing());
 		assertTrue(ar.isFinishing());
 	}
 
