@@ -1289,9 +1289,10 @@ final class MallOps {
 		row.put("orderId", car.get("orderId"));
 		row.put("inTimes", car.get("inTime"));
 		row.put("getTimes", now());
-		row.put("charge", String.valueOf(due(car)));
-		row.put("orderCharge", String.valueOf(due(car)));
-		row.put("payCharge", String.valueOf(due(car)));
+		String due = String.valueOf(due(car));
+		row.put("charge", due);
+		row.put("orderCharge", due);
+		row.put("payCharge", due);
 		row.put("payedMoney", car.get("paid"));
 		row.put("freeMoney", String.valueOf(free));
 		row.put("disMoney", String.valueOf(free));

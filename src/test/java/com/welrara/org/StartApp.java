@@ -48,16 +48,12 @@ public class StartApp {
 				.append(header.getCurrentItem()).append('\n');
 		out.append("Grid buttons:");
 		for (int i = 1; i <= 8; i++) {
-			View button = main.findViewById(main.getResources().getIdentifier("homebtn" + i, "id", main.getPackageName()));
-			out.append(' ').append(main.getResources().getResourceEntryName(button.getId()))
-					.append(button.isShown() ? "" : "(hidden)");
+			out.append(button(main.findViewById(main.getResources().getIdentifier("homebtn" + i, "id", main.getPackageName()))));
 		}
 		out.append("\nBottom bar:");
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.bottom_img_1).getParent();
 		for (int i = 0; i < bar.getChildCount(); i++) {
-			View button = bar.getChildAt(i);
-			out.append(' ').append(main.getResources().getResourceEntryName(button.getId()))
-					.append(button.isShown() ? "" : "(hidden)");
+			out.append(button(bar.getChildAt(i)));
 		}
 		out.append("\nBanner rows:\n");
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
@@ -65,5 +61,10 @@ public class StartApp {
 			out.append("  - ").append(((TextView) row.findViewById(R.id.textView)).getText()).append('\n');
 		}
 		System.out.println(out);
+	}
+
+	/** A button as the list prints it: its id's name, marked when it is not shown. */
+	private static String button(View button) {
+		return " " + button.getResources().getResourceEntryName(button.getId()) + (button.isShown() ? "" : "(hidden)");
 	}
 }
