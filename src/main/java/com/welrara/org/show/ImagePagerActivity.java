@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.welrara.org.R;
 import com.welrara.org.base.activity.BaseActivity;
 import com.welrara.org.base.circle.util.CcFileUtil;
@@ -83,7 +84,9 @@ public class ImagePagerActivity extends BaseActivity {
 	private void saveImage() {
 		ImageView imageView = (ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem());
 		Drawable drawable = imageView == null ? null : imageView.getDrawable();
-		if (!(drawable instanceof BitmapDrawable)) {
+		// the loading/failure placeholder is a BitmapDrawable too: only the picture the loader delivered for this page counts
+		if (!(drawable instanceof BitmapDrawable) || !MemoryCacheUtils.findCachedBitmapsForImageUri(urls[viewPager.getCurrentItem()],
+				imageViewUtil.imageLoader.getMemoryCache()).contains(((BitmapDrawable) drawable).getBitmap())) {
 			showToast("图片还没有加载完成");
 			return;
 		}

@@ -8,6 +8,8 @@ import android.support.v4.view.ViewPager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welrara.org.R;
 import com.welrara.org.TestSupport;
+import com.welrara.org.base.circle.util.CcFileUtil;
+import com.welrara.org.base.commom.CommomUtil;
 import com.welrara.org.base.fragment.GalleryFragment;
 import com.welrara.org.base.util.ObjectUtil;
 import com.welrara.org.entity.GalleryModel;
@@ -83,6 +85,31 @@ public class ImageViewerTest {
 		TestSupport.click(viewer, R.id.image_save);
 		String toast = ShadowToast.getTextOfLatestToast();
 		assertTrue(toast, toast.startsWith("图片已保存到") && new File(toast.substring(6)).length() > 0);
+	}
+
+	@Test
+	public void pageWithoutItsPictureSavesNothing() {
+		TestSupport.backend();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final String[] urls = {IMG + "shop/1_banner.png", IMG + "shop/none.png", IMG + "shop/3_banner.png"};
+		ImagePagerActivity viewer = TestSupport.open(ImagePagerActivity.class, CommomUtil.getIns().goHttpImageShow(urls, 1, true));
+		File folder = new File(CcFileUtil.getImageDownloadDir());
+		int saved = folder.list().length;
+		// still loading, then missing (404): the page shows the placeholder, and save keeps it out of the folder
+		TestSupport.click(viewer, R.id.image_save);
+		assertEquals("图片还没有加载完成", ShadowToast.getTextOfLatestToast());
+		TestSupport.waitUntil("neighbours loaded", new Callable<Boolean>() {
+			public Boolean call() {
+				String cached = ImageLoader.getInstance().getMemoryCache().keys().toString();
+				return cached.contains(urls[0]) && cached.contains(urls[2]);
+			}
+		});
+		TestSupport.settle();
+		TestSupport.freshApp();
+		ShadowToast.reset();
+		TestSupport.click(viewer, R.id.image_save);
+		assertEquals("图片还没有加载完成", ShadowToast.getTextOfLatestToast());
+		assertEquals(saved, folder.list().length);
 	}
 
 	/** Pictures as a reply fills them: the shop news pictures, full size the shop banners. */
