@@ -82,10 +82,11 @@ public class ImagePagerActivity extends BaseActivity {
 	 * 保存当前图片 to the image download folder.
 	 */
 	private void saveImage() {
-		ImageView imageView = (ImageView) viewPager.findViewWithTag(viewPager.getCurrentItem());
+		int page = viewPager.getCurrentItem();
+		ImageView imageView = (ImageView) viewPager.findViewWithTag(page);
 		Drawable drawable = imageView == null ? null : imageView.getDrawable();
 		// the loading/failure placeholder is a BitmapDrawable too: only the picture the loader delivered for this page counts
-		if (!(drawable instanceof BitmapDrawable) || !MemoryCacheUtils.findCachedBitmapsForImageUri(urls[viewPager.getCurrentItem()],
+		if (!(drawable instanceof BitmapDrawable) || !MemoryCacheUtils.findCachedBitmapsForImageUri(urls[page],
 				imageViewUtil.imageLoader.getMemoryCache()).contains(((BitmapDrawable) drawable).getBitmap())) {
 			showToast("图片还没有加载完成");
 			return;
