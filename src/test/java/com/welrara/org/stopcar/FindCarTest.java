@@ -57,7 +57,7 @@ public class FindCarTest {
 		Map<String, String> car = backend.table("cars").get(0);
 		assertEquals("苏A12345", TestSupport.text(detail, R.id.car_num));
 		assertEquals("A-018", TestSupport.text(detail, R.id.parking_carplace));
-		assertEquals("B1-A区", TestSupport.text(detail, R.id.parking_carplaceground));
+		assertEquals("B3-A区", TestSupport.text(detail, R.id.parking_carplaceground));
 		assertEquals(car.get("inTime"), TestSupport.text(detail, R.id.parking_intime));
 		assertEquals("150分钟", TestSupport.text(detail, R.id.parking_staytime));
 

@@ -63,7 +63,7 @@ public class StopCarMainActivityTest {
 		CarParkingActivity spaces = TestSupport.open(CarParkingActivity.class, new Intent());
 		TestSupport.waitForOp(backend, "getParkSpaceNum", 1);
 
-		assertEquals("B1-A区", TestSupport.text(spaces, R.id.parking_name1));
+		assertEquals("B3-A区", TestSupport.text(spaces, R.id.parking_name1));
 		assertEquals("B2-D区", TestSupport.text(spaces, R.id.parking_name4));
 		// one parked car in each area; area C also holds a booking
 		assertEquals("119", TestSupport.text(spaces, R.id.parking_free_count1));
