@@ -41,7 +41,6 @@ public class ArSearchTest {
 	public void setUp() {
 		backend = TestSupport.backend();
 		TestSupport.freshApp();
-		ArTesting.timeOfDay();
 		assertEquals(WKZipService.VersionCode.ISFINISH, ArTesting.loadResources());
 		world = (ArchitectView) TestSupport.open(MainArActivity.class, new Intent()).findViewById(R.id.architectView);
 	}

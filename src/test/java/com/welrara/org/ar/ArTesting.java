@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.SystemClock;
 
 import com.welrara.org.CirCleApplication;
 import com.welrara.org.ar.service.WKZipService;
@@ -13,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Instant;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,15 +28,6 @@ public final class ArTesting {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION,
 				Manifest.permission.BLUETOOTH);
-	}
-
-	/**
-	 * The AR package, these tests included, reads Robolectric's clock for System.currentTimeMillis()
-	 * (robolectric.properties), which starts near 0 in each test: sets it to the time of day, as a phone's is (the
-	 * AR screens' click and sound limits count from 0).
-	 */
-	public static void timeOfDay() {
-		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 	}
 
 	/** Starts WKZipService as the home screen does and waits until it has finished or failed. */

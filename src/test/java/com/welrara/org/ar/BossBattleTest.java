@@ -54,7 +54,6 @@ public class BossBattleTest {
 		backend = TestSupport.backend();
 		TestSupport.freshApp();
 		TestSupport.login("1");
-		ArTesting.timeOfDay();
 	}
 
 	/** The battle as the boss check of the camera opens it. */

@@ -35,7 +35,6 @@ public class MainArActivityTest {
 	public void setUp() {
 		TestSupport.backend();
 		TestSupport.freshApp();
-		ArTesting.timeOfDay();
 		assertEquals(WKZipService.VersionCode.ISFINISH, ArTesting.loadResources());
 		ar = TestSupport.open(MainArActivity.class, new Intent());
 		world = (ArchitectView) ar.findViewById(R.id.architectView);
