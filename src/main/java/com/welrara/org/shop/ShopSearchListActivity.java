@@ -1,12 +1,14 @@
 package com.welrara.org.shop;
 
+import android.text.TextUtils;
+
 import com.welrara.org.base.activity.CcBaseSearchListActivity;
 import com.welrara.org.base.circle.app.CcBaseAdapter;
 import com.welrara.org.base.circle.util.CcStringUtil;
 import com.welrara.org.shop.model.ShopModel;
 
 /**
- * Keyword search over shops; editStr is inserted unescaped into the request XML.
+ * Keyword search over shops; editStr is escaped as XML text in the request.
  */
 public class ShopSearchListActivity extends CcBaseSearchListActivity<ShopModel>
 {
@@ -15,7 +17,7 @@ public class ShopSearchListActivity extends CcBaseSearchListActivity<ShopModel>
 	public String getParam()
 	{
 
-		return "<opType>selectStore</opType>" + "<keyWord>" + editStr
+		return "<opType>selectStore</opType>" + "<keyWord>" + TextUtils.htmlEncode(editStr)
 				+ "</keyWord>";
 	}
 
