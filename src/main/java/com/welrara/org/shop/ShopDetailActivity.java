@@ -245,8 +245,8 @@ public class ShopDetailActivity extends CcBaseListActivity<DefaultCommentModel> 
 			@Override
 			public void dealMessage(Message msg)
 			{
-				// shopInfo stays null until this reply arrives; the click handlers read it, so a
-				// tap before then meets a null.
+				// shopInfo stays null until this reply arrives, or after it failed; a tap on the phone
+				// row before then does nothing.
 				shopInfo = (ShopInfo) getObject(msg);
 				if (shopInfo != null)
 				{
@@ -318,7 +318,7 @@ public class ShopDetailActivity extends CcBaseListActivity<DefaultCommentModel> 
 		switch (v.getId())
 		{
 		case R.id.shop_phone:// 通话
-			String phone = shopInfo.getPhone();
+			String phone = shopInfo == null ? null : shopInfo.getPhone();
 			if (CcStringUtil.checkNotEmpty(phone))
 			{
 				callPhone(phone);

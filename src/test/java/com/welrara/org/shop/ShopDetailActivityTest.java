@@ -269,6 +269,18 @@ public class ShopDetailActivityTest {
 		assertEquals("tel:025-86001003", shadowOf(coffee).getNextStartedActivity().getDataString());
 	}
 
+	@Test
+	public void aTapOnThePhoneBeforeTheShopArrivesCallsNothing() {
+		ShopDetailActivity a;
+		// the stand-in answers nothing while the test holds it
+		synchronized (backend) {
+			a = Robolectric.buildActivity(ShopDetailActivity.class, new Intent().putExtra("shopId", "1")).setup().get();
+			TestSupport.click(a, R.id.shop_phone);
+		}
+		assertNull(shadowOf(a).getNextStartedActivity());
+		Rows.waitText(a, R.id.shop_phone_text, "025-86001001,025-86001002");
+	}
+
 	private static void pickOnWheel(int value) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
