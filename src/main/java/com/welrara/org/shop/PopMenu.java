@@ -67,10 +67,9 @@ public class PopMenu extends PopupWindow implements AdapterView.OnItemClickListe
 		if (!isShowing()) {
 			setWidth(width);
 			parent.getLayoutParams();
-			setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-			// Offset is half the layout width; that width is negative for MATCH_PARENT or
-			// WRAP_CONTENT, pushing the menu left.
-			showAsDropDown(parent, parent.getLayoutParams().width / 2, 18);
+			setHeight(height);
+			// Offset is half the parent's laid-out width.
+			showAsDropDown(parent, parent.getWidth() / 2, 18);
 
 		} else {
 			dismiss();
@@ -101,6 +100,13 @@ public class PopMenu extends PopupWindow implements AdapterView.OnItemClickListe
 
 	@Override
 	public void dismiss() {
+		// An empty list runs no exit animation, so it closes at once.
+		if (listView.getChildCount() == 0) {
+			if (onDismissionListener != null)
+				onDismissionListener.onDismiss();
+			super.dismiss();
+			return;
+		}
 		// Exit animation starts before its listener is set; the real dismiss waits for
 		// onAnimationEnd.
 		startExitAnimation();
@@ -160,7 +166,7 @@ public class PopMenu extends PopupWindow implements AdapterView.OnItemClickListe
 	public void showByParent(View parent, int marginX, int marginY) {
 
 		// Same width on both sides, e.g. width 600 with marginX 20 gives 560.
-		setWidth(parent.getLayoutParams().width - marginX * 2);
+		setWidth(parent.getWidth() - marginX * 2);
 		showAsDropDown(parent, 0, marginY);
 		startAnimation();
 	}
@@ -178,16 +184,14 @@ public class PopMenu extends PopupWindow implements AdapterView.OnItemClickListe
 		controller = new LayoutAnimationController(animationEnter, delay);
 		controller.setOrder(LayoutAnimationController.ORDER_NORMAL); // 按其默认顺序显示每个子视图
 		listView.setLayoutAnimation(controller);
-		// ccBaseAdapter is set only by setAdapter(CcBaseAdapter); with the BaseAdapter overload it
-		// stays null here.
-		ccBaseAdapter.notifyDataSetInvalidated();
+		listView.startLayoutAnimation();
 	}
 
 	private void startExitAnimation() {
 		controller = new LayoutAnimationController(animationExit, delay);
 		controller.setOrder(LayoutAnimationController.ORDER_NORMAL); // 按其默认顺序显示每个子视图
 		listView.setLayoutAnimation(controller);
-		ccBaseAdapter.notifyDataSetInvalidated();
+		listView.startLayoutAnimation();
 	}
 
 	public PopMenu setAnimationCode(int animationCode) {

@@ -68,10 +68,9 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 	public void showDownPopupWindow(View parent, int width, int height) {
 		setWidth(width);
 		parent.getLayoutParams();
-		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		// Offset is half the parent's layout width; a MATCH_PARENT or WRAP_CONTENT width makes it
-		// negative.
-		showAsDropDown(parent, parent.getLayoutParams().width / 2, 18);
+		setHeight(height);
+		// Offset is half the parent's laid-out width.
+		showAsDropDown(parent, parent.getWidth() / 2, 18);
 		startAnimation();
 	}
 
@@ -115,6 +114,13 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 
 	@Override
 	public void dismiss() {
+		// An empty grid runs no exit animation, so it closes at once.
+		if (listView.getChildCount() == 0) {
+			if (onDismissionListener != null)
+				onDismissionListener.onDismiss();
+			super.dismiss();
+			return;
+		}
 		startExitAnimation();
 		// Listener is attached after the exit animation starts; the real dismiss happens in
 		// onAnimationEnd.
@@ -157,7 +163,7 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 	 */
 	public void showByParent(View parent, int marginX, int marginY) {
 
-		setWidth(parent.getLayoutParams().width - marginX * 2);
+		setWidth(parent.getWidth() - marginX * 2);
 		showAsDropDown(parent, 0, marginY);
 		startAnimation();
 	}
@@ -173,7 +179,7 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 		controller = new LayoutAnimationController(animationEnter, delay);
 		controller.setOrder(LayoutAnimationController.ORDER_NORMAL); // 按其默认顺序显示每个子视图
 		listView.setLayoutAnimation(controller);
-		// Unlike PopMenu, the grid starts the layout animation itself and needs no adapter.
+		// The grid starts the layout animation itself and needs no adapter.
 		listView.startLayoutAnimation();
 	}
 
