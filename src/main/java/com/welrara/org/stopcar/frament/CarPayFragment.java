@@ -91,13 +91,12 @@ public class CarPayFragment extends BaseFragment implements View.OnClickListener
 					.changeToMoney(parkPayModel.getCharge()));
 			needmoney.setText(commomUtil.changeToMoney(parkPayModel
 					.getPayCharge()));
-			// The free-money row shows only when freeMoney is set and not "0", yet it displays
-			// orderCharge.
+			// The free-money row shows only when freeMoney is set and not "0".
 			if (CcStringUtil.checkNotEmpty(parkPayModel.getFreeMoney())
 					&& !parkPayModel.getFreeMoney().equals("0")) {
 				freemoneylin.setVisibility(View.VISIBLE);
 				freemoney.setText(commomUtil.changeToMoney(parkPayModel
-						.getOrderCharge()));
+						.getFreeMoney()));
 			} else {
 				freemoneylin.setVisibility(View.GONE);
 			}
