@@ -150,13 +150,13 @@ public class AmountView extends AutoLinearLayout implements
 			    amount = 0;
 			}else{
 			 	 amount = Integer.valueOf(s.toString().trim());
-	          	// Typed values above goods_storage are replaced by paypoint/num; that reset
+	          	// Typed values above goods_storage are replaced by goods_storage; that reset
 	          	// re-enters this method with the new value and only then notifies the listener.
 	          	if (amount > (int)goods_storage) {
 					amountmomey.setText("金额\n" + goods_storage);
 					amountpoint.setText("积分\n" + goods_storage * num);
-					etAmount.setText("" + (int) paypoint/num);
-					etAmount.setSelection(String.valueOf("" + (int) paypoint/num).length());
+					etAmount.setText("" + (int) goods_storage);
+					etAmount.setSelection(String.valueOf("" + (int) goods_storage).length());
 				} else {
 					 amountmomey.setText("金额\n" + amount);
 					 amountpoint.setText("积分\n" + amount * num);
