@@ -173,7 +173,7 @@ public class PointActivity extends BaseActivity {
                     }
                     break;
                 case R.id.point_all_pay:
-                    if (pount == 0) {
+                    if (pount < num) {
                         showToast("没有可以使用的积分");
                     } else if (money * num > pount) {
                         msg = "";
