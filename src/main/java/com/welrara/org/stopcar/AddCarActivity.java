@@ -111,14 +111,11 @@ public class AddCarActivity extends BaseActivity {
             case R.id.btn:
                 String text1 = addcartext1.getText().toString();
                 String text2 = acccartext2.getText().toString();
-                // The tail must be at least five characters; it is checked before spaces are
-                // removed, so spaces still count toward the five.
-                if ("".equals(text1) || "".equals(text2) || text2.length() < 5) {
+                // The tail must be at least five characters once spaces are removed.
+                if ("".equals(text1) || "".equals(text2) || text2.replace(" ", "").length() < 5) {
                     showToast("请输入完整车牌号！");
                     return;
                 }
-                // Spaces are stripped after validation, so a tail like "AB 12" passes the length
-                // check yet sends only four characters.
                 carNum = (addcartext1.getText().toString() + acccartext2.getText().toString()).replace(" ", "");
                 bindCarNum();
                 break;
