@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,5 +137,23 @@ public class MineSettingActivityTest {
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:010-55501234", call.getDataString());
+	}
+
+	@Test
+	public void callAsksAgainAfterAnotherScreensDialog() {
+		MineMemberActivity a = TestSupport.open(MineMemberActivity.class, new Intent());
+		TestSupport.click(a, R.id.title_right_imageView1);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.btn_double_right).performClick();
+		assertFalse(ask.isShowing());
+
+		// the member centre asks about logging out in its own dialog, then is left
+		MineActivity m = TestSupport.open(MineActivity.class, new Intent());
+		TestSupport.click(m, R.id.exit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_double_right).performClick();
+		m.finish();
+
+		TestSupport.click(a, R.id.title_right_imageView1);
+		assertTrue(ask.isShowing());
 	}
 }

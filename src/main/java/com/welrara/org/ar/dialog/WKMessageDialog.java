@@ -57,12 +57,11 @@ public class WKMessageDialog extends DialogBuilder {
 
     /**
      * Reuse pattern: pass the previously returned instance back in. On null it sets the shared
-     * static tmpContext and layoutId before constructing, because the constructor reads them;
+     * static layoutId before constructing, because the constructor reads it;
      * otherwise the existing dialog is shown again.
      */
     public static WKMessageDialog getIns(Context context, WKMessageDialog ins) {
         if (ins == null) {
-            tmpContext = context;
             layoutId = R.layout.show_dialog_msg_pet;
             ins = new WKMessageDialog(context, R.style.dialog_untran);
         } else {
@@ -109,8 +108,8 @@ public class WKMessageDialog extends DialogBuilder {
         }
         dialog_title_msg.setVisibility(View.VISIBLE);
         dialog_title_msg.setText(message);
-        // A colorId of 0 keeps the layout's color. Any other value is resolved through the static
-        // tmpContext, so the context set by the last factory call is the one used.
+        // A colorId of 0 keeps the layout's color. Any other value is resolved through
+        // tmpContext, the context this dialog was built with.
         if (colorId != 0) {
             dialog_title_msg.setTextColor(tmpContext.getResources().getColor(colorId));
         }
@@ -218,7 +217,6 @@ public class WKMessageDialog extends DialogBuilder {
      */
     public static WKMessageDialog getCatchSuccess(Context context, WKMessageDialog ins, OnDoubleBtnClick onDoubleBtnClick) {
         if (ins == null) {
-            tmpContext = context;
             layoutId = R.layout.show_dialog_msg_pet;
             ins = new WKMessageDialog(context, R.style.dialog_untran);
             ins.setDialogTopPic(R.mipmap.pet_dialog_success2)
@@ -232,7 +230,6 @@ public class WKMessageDialog extends DialogBuilder {
 
     public static WKMessageDialog getCatchFail(Context context, WKMessageDialog ins, View.OnClickListener onClickListener) {
         if (ins == null) {
-            tmpContext = context;
             layoutId = R.layout.show_dialog_msg_pet;
             ins = new WKMessageDialog(context, R.style.dialog_untran);
             ins.setDialogTopPic(R.mipmap.pet_dialog_fail2)
@@ -247,7 +244,6 @@ public class WKMessageDialog extends DialogBuilder {
 
     public static WKMessageDialog getHeatSuccess(Context context, WKMessageDialog ins, View.OnClickListener onClickListener) {
         if (ins == null) {
-            tmpContext = context;
             layoutId = R.layout.show_dialog_msg_pet;
             ins = new WKMessageDialog(context, R.style.dialog_untran);
             ins.setDialogTopPic(R.mipmap.pet_dialog_success)
@@ -262,7 +258,6 @@ public class WKMessageDialog extends DialogBuilder {
 
     public static WKMessageDialog getHeatFail(Context context, WKMessageDialog ins, View.OnClickListener onClickListener) {
         if (ins == null) {
-            tmpContext = context;
             layoutId = R.layout.show_dialog_msg_pet;
             ins = new WKMessageDialog(context, R.style.dialog_untran);
             ins.setDialogTopPic(R.mipmap.pet_dialog_fail)
@@ -279,7 +274,6 @@ public class WKMessageDialog extends DialogBuilder {
      */
     public static WKMessageDialog getHeatOver(Context context, WKMessageDialog ins, View.OnClickListener onClickListener) {
         if (ins == null) {
-            tmpContext = context;
             layoutId = R.layout.show_dialog_msg_pet;
             ins = new WKMessageDialog(context, R.style.dialog_untran);
             ins.setDialogTopPic(R.mipmap.pet_dialog_aiya)

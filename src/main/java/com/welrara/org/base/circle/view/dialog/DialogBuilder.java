@@ -27,7 +27,7 @@ public class DialogBuilder extends Dialog implements DialogInterface {
     protected static int layoutId;
 
     /*context*/
-    protected static Context tmpContext;
+    protected Context tmpContext;
 
     private Effectstype type = null;
 
@@ -42,10 +42,12 @@ public class DialogBuilder extends Dialog implements DialogInterface {
 
     public DialogBuilder(Context context) {
         super(context);
+        tmpContext = context;
     }
 
     public DialogBuilder(Context context, int theme) {
         super(context, theme);
+        tmpContext = context;
     }
 
 
@@ -85,7 +87,7 @@ public class DialogBuilder extends Dialog implements DialogInterface {
 
     @Override
     public void show() {
-        // Shows only when the shared static context is an Activity that isn't finishing, avoiding
+        // Shows only when this dialog's context is an Activity that isn't finishing, avoiding
         // a window on a dead Activity; a non-Activity context throws ClassCastException.
         if (tmpContext != null) {
             if (!((Activity) tmpContext).isFinishing()) {
@@ -106,9 +108,9 @@ public class DialogBuilder extends Dialog implements DialogInterface {
 
     @Override
     public void dismiss() {
-        // Same guard as show(), so a dialog on a finishing Activity is left undismissed.
+        // Dismisses unless the Activity is already destroyed, which has removed the window.
         if (tmpContext != null) {
-            if (!((Activity) tmpContext).isFinishing()) {
+            if (!((Activity) tmpContext).isDestroyed()) {
                 super.dismiss();
             }
         }

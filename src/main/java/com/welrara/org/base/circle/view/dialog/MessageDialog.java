@@ -30,12 +30,11 @@ public class MessageDialog extends DialogBuilder {
         init(context);
     }
     /**
-     * Passing null builds a new dialog and sets the shared static context and layout first, since
-     * the constructor inflates from them; passing an existing one only shows it again.
+     * Passing null builds a new dialog and sets the shared static layout first, since the
+     * constructor inflates from it; passing an existing one only shows it again.
      */
     public static MessageDialog getIns(Context context,MessageDialog dialog){
         if (dialog == null) {
-            tmpContext = context;
             layoutId = R.layout.show_dialog_msg_default;
             dialog = new MessageDialog(context, R.style.dialog_untran);
         }else{

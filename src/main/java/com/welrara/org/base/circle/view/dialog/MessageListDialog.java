@@ -59,16 +59,18 @@ public class MessageListDialog extends AlertDialog {
 
     public MessageListDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     public MessageListDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
     @Override
     public void dismiss() {
-        // Dismisses only if the context is an Activity that isn't finishing.
+        // Dismisses unless the context Activity is already destroyed.
         if (context != null) {
-            if (!((Activity) context).isFinishing()) {
+            if (!((Activity) context).isDestroyed()) {
                 super.dismiss();
             }
         }
