@@ -250,6 +250,26 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void headerBannersGoneOnPullLeaveTheOldPagesInert() {
+		TestSupport.login("1");
+		MainActivity main = TestSupport.open(MainActivity.class, new Intent());
+		TestSupport.waitForOp(backend, "getBannerList", 2);
+		PullToRefreshListView list = Rows.list(main);
+		waitRows(list, 3);
+		ViewPager header = (ViewPager) main.findViewById(R.id.vp);
+		waitPages(header, 3 + 2);
+
+		// the three type-1 banners are taken down; the pull brings back none
+		backend.table("banners").subList(0, 3).clear();
+		pullFromFirstRow(list);
+		TestSupport.waitForOp(backend, "getBannerList", 4);
+		shadowOf(app).clearNextStartedActivities();
+		header.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started());
+	}
+
+	@Test
 	public void unreadMessagesAndAnIncompleteProfile() {
 		TestSupport.login("1");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();

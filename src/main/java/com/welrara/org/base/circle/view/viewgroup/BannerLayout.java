@@ -215,9 +215,9 @@ public class BannerLayout extends RelativeLayout {
 			adViewpagerUtil.setOnAdItemClickListener(new CcViewpagerUtil.OnAdItemClickListener() {
 				@Override
 				public void onItemClick(View v, int flag) {
-					if (onBannerItemClick != null) {
-						// flag is used as an index into listAd, so it must stay in range of the
-						// list current at click time.
+					// flag is used as an index into listAd; an emptied list leaves the old pages on
+					// show, and a tap on one of them has no banner to open.
+					if (onBannerItemClick != null && flag < listAd.size()) {
 						Object object = listAd.get(flag);
 						onBannerItemClick.onClick(object);
 					}
