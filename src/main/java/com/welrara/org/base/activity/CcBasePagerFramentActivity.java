@@ -143,9 +143,10 @@ public abstract class CcBasePagerFramentActivity extends BaseActivity {
             viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
             // Keeps every fragment alive, so switching pages never recreates one.
             viewPager.setOffscreenPageLimit(fragments.size());
-            viewPager.setCurrentItem(defaultIndex);
             // Runs after the adapter is set, so the tabs are built from getPageTitle.
             tabLayout.setupWithViewPager(viewPager);
+            // After the tabs exist, since onPageSelected sets the text of the selected tab.
+            viewPager.setCurrentItem(defaultIndex);
         }
     }
 
