@@ -231,8 +231,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 		// setParam().
 		param = setParam();
 
-		// An empty param means no request is sent and page is not rolled back. After a type 2
-		// call, page stays advanced, so the next load-more skips a page.
+		// An empty param means no request is sent, so page is rolled back to oldPage.
 		if (CcStringUtil.checkNotEmpty(param)) {
 			if (isShow) {
 				threadDialg = this.commomUtil.showLoadDialog();
@@ -243,6 +242,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 		} else {
 			// This ends a refresh the user started even though no request was sent, so the
 			// indicator does not hang.
+			page = oldPage;
 			listView.onRefreshComplete();
 		}
 	}

@@ -264,8 +264,8 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
 			list = getList(msg);
 			int count = list.size();
 			if (pageType == PageType.BY_PAGE) {
-				//如果获取数量为0
-				if(count==0){
+				//如果获取数量为0（下拉刷新除外：列表已清空，第一页即为oldPage）
+				if(count==0 && arg1!=1){
 					//page还原
 					page=oldPage;
 				}else{//数量不为0，oldPage还原为page，表示上次请求成功

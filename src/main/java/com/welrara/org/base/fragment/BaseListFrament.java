@@ -233,8 +233,7 @@ public abstract class BaseListFrament<T> extends BaseFragment {
         }
         // The subclass supplies the query, which can read the page already updated above.
         param = setParam();//获取页面访问所需要填写的参数
-        // An empty param skips the request entirely and only ends the pull indicator, so page
-        // stays advanced with no rollback.
+        // An empty param skips the request entirely, ends the pull indicator and rolls page back.
         if (CcStringUtil.checkNotEmpty(param)) {
             if (isShow) {
                 threadDialg = commomUtil.showLoadDialog();
@@ -244,6 +243,7 @@ public abstract class BaseListFrament<T> extends BaseFragment {
             //获取ListView所有的参数
             baseInterface.getCcObjectList(url, param, obj, handler);
         } else {
+            page = oldPage;
             listView.onRefreshComplete();
         }
 

@@ -158,7 +158,7 @@ public abstract class BaseListFrament2<T> extends BaseFragment {
                 break;
         }
         param = setParam();
-        // With an empty param no request is sent and page is not restored.
+        // With an empty param no request is sent and page is restored.
         if (CcStringUtil.checkNotEmpty(param)) {
             if (isShow) {
                 threadDialg = commomUtil.showLoadDialog();
@@ -168,6 +168,7 @@ public abstract class BaseListFrament2<T> extends BaseFragment {
             // The url argument is always empty here; the request depends only on param.
             baseInterface.getCcObjectList("", param, obj, handler);
         } else {
+            page = oldPage;
             listView.onRefreshComplete();
         }
 

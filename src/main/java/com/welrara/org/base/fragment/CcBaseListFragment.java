@@ -189,8 +189,7 @@ public abstract class CcBaseListFragment<T> extends CcBaseFragment {
 
         initOtherView();
 
-        // A null adapter shows the empty image and attaches nothing, but later result handling
-        // still calls adapter methods.
+        // A null adapter shows the empty image and attaches nothing; results are then not shown.
         adapter = getListAdapter();
         if (adapter != null) {
             if (viewList instanceof PullToRefreshListView) {
@@ -317,12 +316,16 @@ public abstract class CcBaseListFragment<T> extends CcBaseFragment {
             if (pageType == PageType.BY_PAGE) {
                 // An empty page rolls page back to the last page that had data, so the next
                 // load-more asks for the same page again. For example, page 5 empty with oldPage 4
-                // gives page 4, and the next load-more asks for 5 again.
-                if (size == 0) {
+                // gives page 4, and the next load-more asks for 5 again. An empty refresh has
+                // emptied the list, so its first page becomes oldPage.
+                if (size == 0 && arg1 != 1) {
                     page = oldPage;
                 } else {
                     oldPage = page;
                 }
+            }
+            if (adapter == null) {
+                return;
             }
             switch (arg1) {
                 case 0: {
