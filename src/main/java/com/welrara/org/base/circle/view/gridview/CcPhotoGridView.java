@@ -532,12 +532,13 @@ UploadFileUtil.OnUploadProcessListener {
 		}else{
 			bitmap = CcImageUtil.readBitmap(editModel.picPath);
 		}
-		if(editModel.rote!=0){
-			bitmap = CcImageUtil.rotateBitmap(bitmap, editModel.rote, false);
+		int rote = editModel.isCut ? editModel.cutRote : editModel.rote;
+		if(rote!=0){
+			bitmap = CcImageUtil.rotateBitmap(bitmap, rote, false);
 		}
 		bitmap = CcImageUtil.getBitmapByScreen(bitmap,width,height, true);
 		imageView.setImageBitmap(bitmap);
-		listBitmap.put(imageView.getId()+"", bitmap);
+		listBitmap.put(listBitmap.size()+"", bitmap);
 	}
 	
 	/**

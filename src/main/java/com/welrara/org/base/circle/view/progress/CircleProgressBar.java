@@ -163,9 +163,7 @@ public class CircleProgressBar extends View {
 				break;
 			}
 		}
-		// This tests against 100, not max, so with another max the end dot is still drawn at full
-		// progress.
-		if (progress != 0 && progress != 100) {
+		if (progress != 0 && progress != max) {
 			paint.setColor(circleProgressColor);
 			paint.setStrokeWidth(0);
 			paint.setStyle(Paint.Style.FILL);
@@ -246,8 +244,8 @@ public class CircleProgressBar extends View {
 	 * 设置进度的最大值
 	 */
 	public synchronized void setMax(int max) {
-		if(max < 0){
-			throw new IllegalArgumentException("max not less than 0");
+		if(max <= 0){
+			throw new IllegalArgumentException("max not less than 1");
 		}
 		this.max = max;
 	}

@@ -37,10 +37,9 @@ public class LeftHorizontalScrollView extends HorizontalScrollView {
 
     private void init(Context context) {
         this.context = context;
-        // commomUtil is never assigned before this call, so it is null here.
-        commomUtil.setContext(context);
+        commomUtil = CommomUtil.getIns(context);
         // In a constructor no children have been inflated yet, so getChildAt(0) returns null and
-        // this block is skipped.
+        // this block is skipped; onFinishInflate runs it again once they are.
         viewRoot = this.getChildAt(0);
         if (viewRoot instanceof LinearLayout) {
             viewSelf = ((LinearLayout) viewRoot).getChildAt(0);
@@ -57,5 +56,11 @@ public class LeftHorizontalScrollView extends HorizontalScrollView {
             viewBtn.setText("删除");
             ((LinearLayout) viewRoot).addView(viewBtn, param2);
         }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        init(context);
     }
 }
