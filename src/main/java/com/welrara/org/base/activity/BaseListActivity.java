@@ -240,9 +240,9 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 			handler.arg1 = type;
 			baseInterface.getCcObjectList(url, param, obj, handler);
 		} else {
+			page = oldPage;
 			// This ends a refresh the user started even though no request was sent, so the
 			// indicator does not hang.
-			page = oldPage;
 			listView.onRefreshComplete();
 		}
 	}
