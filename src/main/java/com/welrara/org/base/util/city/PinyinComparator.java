@@ -15,9 +15,11 @@ public class PinyinComparator implements Comparator<Object> {
 	public int compare(Object o1, Object o2) {
 		CityPubModel mContent1 = (CityPubModel)o1;
 		CityPubModel mContent2 = (CityPubModel)o2;
-		// "@" entries always sort first and "#" entries always sort last. Other first names
-		// compare by their natural string order.
-		if(mContent1.getFirstName().equals("@")||mContent2.getFirstName().equals("#")){
+		// "@" entries always sort first and "#" entries always sort last; equal first names
+		// compare equal. Other first names compare by their natural string order.
+		if(mContent1.getFirstName().equals(mContent2.getFirstName())){
+			return 0;
+		}else if(mContent1.getFirstName().equals("@")||mContent2.getFirstName().equals("#")){
 			return -1;
 		}else if(mContent1.getFirstName().equals("#")||mContent2.getFirstName().equals("@")){
 			return 1;

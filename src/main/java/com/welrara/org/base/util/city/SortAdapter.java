@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.SectionIndexer;
 
 import com.welrara.org.R;
@@ -44,7 +45,8 @@ public class SortAdapter extends CcBaseAdapter<CityPubModel> implements SectionI
 		
 		//设置数据
 		helper.setText(R.id.default_text, item.getCityName());
-		// This row click broadcasts "updateCity" with the name and closes the hosting Activity.
+		// This row click broadcasts "updateCity" with the name, passes the click on to the list's
+		// item click (where the Activity sets its result) and closes the hosting Activity.
 		// mContext must be an Activity.
 		helper.getConvertView().setOnClickListener(new View.OnClickListener() {
 			
@@ -56,6 +58,9 @@ public class SortAdapter extends CcBaseAdapter<CityPubModel> implements SectionI
 				intent.putExtra("cityName", item.getCityName());
 				mContext.sendBroadcast(intent);
 				
+				AdapterView<?> list = (AdapterView<?>) arg0.getParent();
+				int position = list.getPositionForView(arg0);
+				list.performItemClick(arg0, position, list.getItemIdAtPosition(position));
 				((Activity)mContext).finish();
 				
 			}

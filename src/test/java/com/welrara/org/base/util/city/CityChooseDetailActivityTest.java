@@ -54,11 +54,33 @@ public class CityChooseDetailActivityTest {
 		touchLetter(chooser, "Z");
 		assertEquals(5, list.getFirstVisiblePosition());
 
-		View nanjing = list.getAdapter().getView(7, null, list);
+		touchLetter(chooser, "N");
+		View nanjing = list.getChildAt(0);
 		assertEquals("南京", text(nanjing, R.id.default_text));
 		nanjing.performClick();
 		assertEquals("南京", lastBroadcast("updateCity").getStringExtra("cityName"));
 		assertTrue(chooser.isFinishing());
+		// the caller gets the pick as the result
+		assertEquals(1, shadowOf(chooser).getResultCode());
+		assertEquals("南京", shadowOf(chooser).getResultIntent().getStringExtra("cityName"));
+	}
+
+	@Test
+	public void citiesWithTheSameMarkKeepTheirOrder() {
+		ArrayList<CityPubModel> cities = new ArrayList<CityPubModel>();
+		for (String city : "其他 #,海外 #,北京 B,当前城市 @,定位城市 @".split(",")) {
+			CityPubModel model = new CityPubModel();
+			model.setCityName(city.split(" ")[0]);
+			model.setFirstName(city.split(" ")[1]);
+			cities.add(model);
+		}
+		ListView list = TestSupport.open(CityChooseDetailActivity.class, new Intent().putExtra("listCity", cities))
+				.findViewById(R.id.country_lvcountry);
+		List<String> order = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			order.add(((CityPubModel) list.getAdapter().getItem(i)).getCityName());
+		}
+		assertEquals("[当前城市, 定位城市, 北京, 其他, 海外]", order.toString());
 	}
 
 	private static void touchLetter(CityChooseDetailActivity chooser, String letter) {
