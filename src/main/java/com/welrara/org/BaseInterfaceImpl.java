@@ -59,7 +59,7 @@ public class BaseInterfaceImpl implements BaseInterface {
      * @param handler Handler句柄
      */
     @Override
-    public void HttpURLConnection_Post(String URL, final Map<String, String> param,Handler handler){
+    public synchronized void HttpURLConnection_Post(String URL, final Map<String, String> param,Handler handler){
         try {
             URL url = new URL(URL); 
             //使用HttpURLConnection打开连接  
@@ -106,6 +106,7 @@ public class BaseInterfaceImpl implements BaseInterface {
             //关闭流  
             out.close();  
         } catch (Exception e) { 
+            urlConn = null;
             String resultData = "-1";  
             Message mg = Message.obtain();
             mg.obj = resultData;
@@ -134,12 +135,18 @@ public class BaseInterfaceImpl implements BaseInterface {
 		ThreadPoolUtils.execute(new Runnable() {
 			public void run() {
 				String resultData = "";
-				try {
-					
+				HttpURLConnection conn;
+				synchronized (BaseInterfaceImpl.this) {
 					HttpURLConnection_Post(URL, param, handler);
-					
+					conn = urlConn;
+				}
+				//提交失败时HttpURLConnection_Post已发送"-1"
+				if (conn == null) {
+					return;
+				}
+				try {
 		               //建立输入流  
-		            InputStreamReader in = new InputStreamReader(urlConn.getInputStream());  
+		            InputStreamReader in = new InputStreamReader(conn.getInputStream());  
 		               //向缓冲区输入  
 		            BufferedReader buffer = new BufferedReader(in);  
 		            String inputLine = "";  
@@ -157,7 +164,7 @@ public class BaseInterfaceImpl implements BaseInterface {
 				}finally{
 				 System.out.print("HTTP POST: 返回值:"+resultData);
 				 try {
-					urlConn.disconnect();
+					conn.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -669,6 +676,7 @@ public class BaseInterfaceImpl implements BaseInterface {
     			try {
     				eventType = xmlParser.next();
 				} catch (Exception e) {
+					throw e;
 				}
 			}
 		}
@@ -699,6 +707,7 @@ public class BaseInterfaceImpl implements BaseInterface {
     			try {
     				eventType = xmlParser.next();
 				} catch (Exception e) {
+					throw e;
 				}
 			}
 		}
@@ -843,8 +852,8 @@ public class BaseInterfaceImpl implements BaseInterface {
     				
     				//开启链接  
     				conn = (HttpURLConnection) url.openConnection();
-    				//允许向链接输出  
-    				conn.setDoOutput(true);
+    				//GET请求不向链接输出（为true时会改用POST）  
+    				conn.setDoOutput(false);
     				//允许读取服务器  
     				conn.setDoInput(true);
     				//传递的数据是否使用cache  
@@ -860,12 +869,13 @@ public class BaseInterfaceImpl implements BaseInterface {
     				
     				if(returnCode == HttpURLConnection.HTTP_OK){
     					InputStream ips = conn.getInputStream();
+    					InputStreamReader reader = new InputStreamReader(ips, "UTF-8");
     					//设置缓冲区  
-    					byte[] buf = new byte[1024];  
+    					char[] buf = new char[1024];  
     					int len;  
     					//循环读取缓冲区内容  
-    					while((len = ips.read(buf))!=-1){  
-    						sb.append(new String(buf,0,len,"UTF-8"));//UTF-8编码读取缓冲区的数据
+    					while((len = reader.read(buf))!=-1){  
+    						sb.append(buf,0,len);//UTF-8编码读取缓冲区的数据
     					}  
     					ips.close();
     					
