@@ -37,7 +37,7 @@ public abstract class CcHandler extends Handler {
 	
 	@SuppressWarnings("unchecked")
 	public <T> T getObject(int position){
-		return position < object.length ? (T)object[position] : null;
+		return object != null && position < object.length ? (T)object[position] : null;
 	}
  
 	public void setDialog(Dialog dialog){
@@ -53,6 +53,7 @@ public abstract class CcHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		dismissDialog();
+		isSuccess = false;
 		
 		try {
 			if (msg.what == -100) {
@@ -66,6 +67,7 @@ public abstract class CcHandler extends Handler {
 				dealMessage(msg);
 			}
 		} catch (Exception e) {
+			 isSuccess = false;
 			 hasNoNet();
 		}finally{
 			finalMessage(msg);
