@@ -442,7 +442,8 @@ public class CommomUtil {
                 for(Method method:methods){
                     if(method.getName().toLowerCase().equals(getMethodName.toLowerCase())){
                         try {
-                            filedValueStr=method.invoke(object).toString();
+                            Object filedValue=method.invoke(object);
+                            filedValueStr=filedValue==null?"":filedValue.toString();
                             break;
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
@@ -880,7 +881,9 @@ public class CommomUtil {
             }
             switch (msg.what) {
                 case 0:
-                    setUserInfo(userInfo);
+                    if (getDefaultValue("userId").equals(userInfo.getUserId())) {
+                        setUserInfo(userInfo);
+                    }
                     if (onFinishGetUserInfo != null) {
                         onFinishGetUserInfo.getSuccess(userInfo);
                     }
