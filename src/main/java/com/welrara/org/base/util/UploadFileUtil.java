@@ -196,14 +196,17 @@ public class UploadFileUtil {
 						// names depend on it.
 						dos.write(params.getBytes());
 						InputStream is = new FileInputStream(files.get(i));
-						byte[] bytes = new byte[1024];
-						int len = 0;
-						int curLen = 0;
-						while ((len = is.read(bytes)) != -1) {
-							curLen += len;
-							dos.write(bytes, 0, len);
+						try {
+							byte[] bytes = new byte[1024];
+							int len = 0;
+							int curLen = 0;
+							while ((len = is.read(bytes)) != -1) {
+								curLen += len;
+								dos.write(bytes, 0, len);
+							}
+						} finally {
+							is.close();
 						}
-						is.close();
 						// Each part's body ends with CRLF before the next boundary line.
 						dos.write(LINE_END.getBytes());
 					}
@@ -214,6 +217,7 @@ public class UploadFileUtil {
 							.getBytes();
 					dos.write(end_data);
 					dos.flush();
+					dos.close();
 
 					/**
 					 * 获取响应码 200=成功 当响应成功，获取响应的流
@@ -246,6 +250,7 @@ public class UploadFileUtil {
 							resultBuffer.append(tempLine);
 
 						}
+						in.close();
 						String result = resultBuffer.toString();
 						Log.e(TAG, "result : " + result);
 						sendMessage(UPLOAD_SUCCESS_CODE, result);
@@ -254,6 +259,7 @@ public class UploadFileUtil {
 						sendMessage(UPLOAD_SERVER_ERROR_CODE, "上传失败："
 								+ "code=" + res);
 					}
+					conn.disconnect();
 				} catch (MalformedURLException e) {
 					sendMessage(UPLOAD_SERVER_ERROR_CODE, "上传失败："
 							+ "error=" + e.getMessage());

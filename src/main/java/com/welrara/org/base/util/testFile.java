@@ -27,6 +27,8 @@ public class testFile {
 				}else{
 					strTest = strd;
 				}
+				// The last piece keeps the string's closing ">", as in "endTime>..</endTime>".
+				strTest = strTest.replace(">", "");
 				strStart = strStart + strTest + ";";
 				// Repeated tags are printed once, in order of first appearance.
 				if(strList.contains(strStart)){
