@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +79,26 @@ public class CollectPaperListActivityTest {
 		Rows.waitRows(events, 0);
 		assertTrue(Rows.page(a, 1).findViewById(R.id.img_none).isShown());
 		assertEquals(0, favourites("4"));
+	}
+
+	@Test
+	public void aNextPageThatCouldNotBeFetchedIsAskedForAgain() {
+		// 20 more favourite shops: 22, two pages of 20
+		for (int i = 0; i < 20; i++) {
+			Map<String, String> c = new LinkedHashMap<String, String>(backend.table("collects").get(0));
+			c.put("id", String.valueOf(100 + i));
+			backend.table("collects").add(c);
+		}
+		CollectPaperListActivity a = TestSupport.open(CollectPaperListActivity.class, new Intent());
+		PullToRefreshListView shops = Rows.list(Rows.page(a, 0));
+		Rows.waitRows(shops, 20);
+		// the server cannot be reached for the next page; once it can, the next page is page 2
+		System.setProperty("http.proxyPort", "1");
+		Rows.pull(shops, true);
+		TestSupport.waitForToast("网络连接超时，请稍后重试");
+		MallBackend.start();
+		Rows.pull(shops, true);
+		Rows.waitRows(shops, 22);
 	}
 
 	@Test
