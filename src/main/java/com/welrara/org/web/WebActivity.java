@@ -105,6 +105,8 @@ public class WebActivity extends BaseActivity {
                     Intent intent = new Intent(baseContext, ShopDetailActivity.class);
                     intent.putExtra("shopId", storeId);
                     startActivity(intent);
+                } else {
+                    return false;
                 }
                 return true;
             }

@@ -3,6 +3,7 @@ package com.welrara.org.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
@@ -65,12 +66,25 @@ public class WebPagesTest {
 			assertEquals("3", TestSupport.nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
 			web(page).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.shop-link.example/?linkType=10&storeId=8");
 			assertEquals("8", TestSupport.nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
-			// any other link stays inside the page
-			assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "http://203.0.113.10/data/html/guide.html"));
+			// any other link: WebActivity leaves it to the page, which follows it (ARWebActivity still keeps it)
+			assertEquals(cls == ARWebActivity.class, web(page).getWebViewClient().shouldOverrideUrlLoading(view, "http://203.0.113.10/data/html/guide.html"));
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 			TestSupport.click(page, R.id.title_right_imageView1);
 			assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		}
+	}
+
+	@Test
+	public void ccWebGivesAPageNoLocationUnasked() {
+		CcWebActivity page = TestSupport.open(CcWebActivity.class, new Intent().putExtra(CcWebActivity.WEB_URL, "http://203.0.113.10/data/html/guide.html"));
+		final boolean[] allowed = { true };
+		web(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://203.0.113.10/", new GeolocationPermissions.Callback() {
+			@Override
+			public void invoke(String origin, boolean allow, boolean retain) {
+				allowed[0] = allow;
+			}
+		});
+		assertFalse(allowed[0]);
 	}
 
 	private static ShadowWebView web(Activity page) {
