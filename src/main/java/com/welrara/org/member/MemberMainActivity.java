@@ -77,10 +77,10 @@ public class MemberMainActivity extends BaseActivity implements View.OnClickList
 			public void dealMessage(Message msg) {
 				listBanner=getList(msg);
 				
-				// Needs at least two banners: the first fills dyylBtn and the second fills
-				// jfgzBtn.
-				imageViewUtil.display(listBanner.get(0).getPic(), dyylBtn);
-				imageViewUtil.display(listBanner.get(1).getPic(), jfgzBtn);
+				// The first banner fills dyylBtn and the second fills jfgzBtn; a missing one
+				// leaves its button's picture as it is.
+				if (listBanner.size() > 0) imageViewUtil.display(listBanner.get(0).getPic(), dyylBtn);
+				if (listBanner.size() > 1) imageViewUtil.display(listBanner.get(1).getPic(), jfgzBtn);
 				// The click handlers are attached only after the banners arrive, so the buttons do
 				// nothing until then.
 				dyylBtn.setOnClickListener(new View.OnClickListener() {

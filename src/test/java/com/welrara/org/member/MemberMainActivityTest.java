@@ -56,6 +56,19 @@ public class MemberMainActivityTest {
 		assertNotNull(TestSupport.nextStarted(MemberSearchActivity.class));
 	}
 
+	@Test
+	public void oneBannerStillMakesTheButtons() {
+		backend.table("banners").removeIf(row -> row.get("type").equals("31") && row.get("sort").equals("2"));
+		final MemberMainActivity a = TestSupport.open(MemberMainActivity.class, new Intent());
+		TestSupport.waitForOp(backend, "getBannerList", 1);
+		TestSupport.waitUntil("banner buttons", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return a.findViewById(R.id.jfgzBtn).hasOnClickListeners();
+			}
+		});
+	}
+
 	/** The remarks of the member's points rows, newest first, of this month ("" for all). */
 	private List<String> remarks(String month) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
