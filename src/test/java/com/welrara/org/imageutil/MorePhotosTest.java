@@ -1,6 +1,7 @@
 package com.welrara.org.imageutil;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 
 import com.welrara.org.R;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -90,5 +92,16 @@ public class MorePhotosTest {
 			contents.add(hash);
 		}
 		assertEquals(3, contents.size());
+	}
+
+	@Test
+	public void folderBarWithoutStorageDoesNothing() throws Exception {
+		start("1");
+		grant();
+		Photos.setUp();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		ImageMoreChooseActivity chooser = TestSupport.open(ImageMoreChooseActivity.class, new Intent());
+		TestSupport.click(chooser, R.id.id_bottom_ly);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 }

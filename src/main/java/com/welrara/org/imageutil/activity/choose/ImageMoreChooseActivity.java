@@ -123,7 +123,7 @@ public class ImageMoreChooseActivity extends BaseActivity implements ListImageDi
 		imageFloderAll.setDir("");
 		mImageFloders.add(imageFloderAll);
 		// initEvent runs before the scan finishes, so mListImageDirPopupWindow may still be null
-		// if the bottom bar is tapped early.
+		// if the bottom bar is tapped early; the bar then does nothing.
 		getImages();
 		initEvent();
 	}
@@ -276,6 +276,9 @@ public class ImageMoreChooseActivity extends BaseActivity implements ListImageDi
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (mListImageDirPopupWindow == null) {
+							return;
+						}
 						mListImageDirPopupWindow
 								.setAnimationStyle(R.style.anim_popup_dir);
 						mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
