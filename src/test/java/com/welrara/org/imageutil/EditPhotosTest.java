@@ -1,10 +1,15 @@
 package com.welrara.org.imageutil;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Gallery;
 
 import com.welrara.org.R;
 import com.welrara.org.TestSupport;
+import com.welrara.org.imageutil.activity.ImagePopActivity;
+import com.welrara.org.imageutil.popup.PopBottomPhoto;
+import com.welrara.org.playground.PlayGroundNoPannelActivity;
 import com.welrara.org.base.circle.view.gridview.CcPhotoGridView;
 import com.welrara.org.imageutil.edit.ImageEditMainActivity;
 import com.welrara.org.imageutil.edit.ImageMoreEditChooseActivity;
@@ -18,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.welrara.org.Jobs.*;
@@ -89,6 +96,25 @@ public class EditPhotosTest {
 		Upload upload = new Upload();
 		grid.uploadEditImage(upload);
 		assertEquals(upload.result, 4, upload.await().split(",").length);
+	}
+
+	@Test
+	public void cameraClosesWhenItsPermissionsAreRefused() throws Exception {
+		start("1");
+		Photos.setUp();
+		PlayGroundNoPannelActivity host = TestSupport.open(PlayGroundNoPannelActivity.class, new Intent());
+		// the edit mode's screen, and the single mode's (ImagePopActivity) alike
+		for (Class<? extends Activity> cls : new Class[] { ImagePopEditActivity.class, ImagePopActivity.class }) {
+			new PopBottomPhoto(host, cls == ImagePopEditActivity.class ? 2 : 0).setReturn("refreshPhoto").show(host.getWindow().getDecorView());
+			Photos.menu(R.id.pop_l1_btn);
+			Activity pop = TestSupport.open(cls, TestSupport.nextStarted(cls));
+			ShadowActivity.PermissionsRequest asked = shadowOf(pop).getLastRequestedPermission();
+			int[] refused = new int[asked.requestedPermissions.length];
+			Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+			pop.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_single).performClick();
+			assertTrue(cls.getSimpleName(), pop.isFinishing());
+		}
 	}
 
 	private static String cover(CcPhotoGridView grid, int position) {

@@ -101,7 +101,7 @@ public class ImagePopActivity extends BaseActivity {
 
 			@Override
 			public void onPermissionDenied(ArrayList<String> deniedPermissions) {
-				checkPhotoPermission();
+				finish();
 			}
 		};
 	}

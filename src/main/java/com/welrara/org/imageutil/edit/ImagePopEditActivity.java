@@ -116,8 +116,7 @@ public class ImagePopEditActivity extends BaseActivity {
 
             @Override
             public void onPermissionDenied(ArrayList<String> deniedPermissions) {
-                // A denial asks again; the request repeats for as long as the user keeps refusing.
-                checkPhotoPermission();
+                finish();
             }
         };
     }
