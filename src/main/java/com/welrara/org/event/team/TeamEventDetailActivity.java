@@ -386,11 +386,10 @@ public class TeamEventDetailActivity extends CcBaseListActivity<DefaultCommentMo
 			@Override
 			public void dealMessage(Message msg) {
 				listModelList = getList(msg);
-				// Team rows are rebuilt only when the server returns at least one team. With an
-				// empty result only the divider is hidden.
+				// Clears the previous rows so a refresh does not duplicate teams. With an empty
+				// result the divider is hidden as well.
+				teamLinear.removeAllViews();
 				if (listModelList.size() > 0) {
-					// Clears the previous rows so a refresh does not duplicate teams.
-					teamLinear.removeAllViews();
 					imageViewLine.setVisibility(View.VISIBLE);
 					for (int i = 0; i < listModelList.size(); i++) {
 						final TeamListModel teamListModel = listModelList.get(i);
