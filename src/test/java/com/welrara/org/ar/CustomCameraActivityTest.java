@@ -8,6 +8,7 @@ import com.welrara.backend.MallBackend;
 import com.welrara.org.R;
 import com.welrara.org.TestSupport;
 import com.welrara.org.ar.activity.CustomCameraActivity;
+import com.welrara.org.ar.main.MainArActivity;
 import com.welrara.org.ar.main.MainArBossActivity;
 import com.wikitude.architect.ArchitectView;
 
@@ -24,6 +25,7 @@ import org.json.JSONObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +91,15 @@ public class CustomCameraActivityTest {
 		assertEquals("World.update()", world.javaScriptCalls.get(world.javaScriptCalls.size() - 1));
 		assertFalse(camera.isFinishing());
 		assertNull(TestSupport.nextStarted(MainArBossActivity.class));
+	}
+
+	@Test
+	public void backTappedTwiceLeavesOnce() {
+		CustomCameraActivity camera = TestSupport.open(CustomCameraActivity.class, new Intent());
+		camera.findViewById(R.id.back).performClick();
+		camera.findViewById(R.id.back).performClick();
+		assertNotNull(TestSupport.nextStarted(MainArActivity.class));
+		assertTrue(camera.isFinishing());
 	}
 
 	@Test

@@ -417,7 +417,11 @@ public class CustomCameraActivity extends SampleCamActivity implements SensorEve
 	@Override
 	public void finish() {
 		// The receiver is registered once in onPostCreate. A second unregister of the same
-		// receiver throws IllegalArgumentException, so this runs at most once per creation.
+		// receiver throws IllegalArgumentException, so a second call (back tapped twice, or back and
+		// then the answer of a pending boss check) does nothing.
+		if (isFinishing()) {
+			return;
+		}
 		super.finish();
 		this.architectView.clearAppCache();
 		unregisterReceiver(broadcastReceiver);
