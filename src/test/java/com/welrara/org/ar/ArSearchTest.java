@@ -74,6 +74,16 @@ public class ArSearchTest {
 	}
 
 	@Test
+	public void backRightAfterACategoryClosesThePageOnce() {
+		MainArSearchActivity search = TestSupport.open(MainArSearchActivity.class, new Intent());
+		search.findViewById(R.id.meishi).performClick();
+		search.finish(); // system back, as Activity.onBackPressed does on a device
+		waitForWorld();
+		assertTrue(search.isFinishing());
+		assertTrue(world.javaScriptCalls.get(0).contains("小满火锅"));
+	}
+
+	@Test
 	public void secondClickWithinTwoSecondsIsDropped() {
 		MainArSearchActivity search = TestSupport.open(MainArSearchActivity.class, new Intent());
 		TestSupport.click(search, R.id.meishi);

@@ -280,13 +280,14 @@ public class MainArSearchActivity extends Activity implements View.OnClickListen
     };
 
     @Override
-    public void finish() {
-        // Balances the registration made in onCreate. Every close path (back button, the handlers,
-        // the broadcast) goes through finish(), so a second call to finish() would unregister an
-        // already-unregistered receiver and throw IllegalArgumentException.
+    protected void onDestroy() {
+        // Balances the registration made in onCreate, once per creation, whether the page was
+        // finished (back button, the handlers, the broadcast; finish() may run more than once) or
+        // destroyed by the system. A query still running when the page is finished keeps its
+        // database until then.
         unregisterReceiver(broadcastReceiver);
         dbManager.closeDB();
-        super.finish();
+        super.onDestroy();
     }
 
     private Handler handlerShowTypeGo = new Handler() {
