@@ -66,8 +66,8 @@ public class WebPagesTest {
 			assertEquals("3", TestSupport.nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
 			web(page).getWebViewClient().shouldOverrideUrlLoading(view, "http://www.shop-link.example/?linkType=10&storeId=8");
 			assertEquals("8", TestSupport.nextStarted(ShopDetailActivity.class).getStringExtra("shopId"));
-			// any other link: WebActivity leaves it to the page, which follows it (ARWebActivity still keeps it)
-			assertEquals(cls == ARWebActivity.class, web(page).getWebViewClient().shouldOverrideUrlLoading(view, "http://203.0.113.10/data/html/guide.html"));
+			// any other link loads in the page itself
+			assertFalse(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "http://203.0.113.10/data/html/guide.html"));
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 			TestSupport.click(page, R.id.title_right_imageView1);
 			assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());

@@ -95,8 +95,11 @@ public class ARWebActivity extends BaseActivity {
 	                intent.putExtra("shopId",storeId);
 	                startActivity(intent);
 				}
-	            // Every navigation is consumed, so the page itself never follows links; only shop
-	            // links open anything.
+	        	else {
+	        		// Any other link, or a server redirect, loads in the page itself.
+	        		return false;
+	        	}
+	            // Shop links are consumed: they open the shop, not a page.
 	            return true;   
 	        }
 
