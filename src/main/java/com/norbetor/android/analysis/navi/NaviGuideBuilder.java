@@ -109,8 +109,8 @@ class NaviGuideBuilder {
         //The final step is generated
         MergedLeg leg = legs.get(size - 1);
         float distance = leg.distance;
-        if (distance <= 3) {
-            //A short final leg is folded into the previous step
+        if (distance <= 3 && !guideSteps.isEmpty()) {
+            //A short final leg is folded into the previous step, if there is one
             GuideStep guideStep = guideSteps.get(guideSteps.size() - 1);
             int distanceRes = (int) Math.ceil(distance + guideStep.getLength());
             if (distanceRes >= 3.0F) {
@@ -402,19 +402,19 @@ class NaviGuideBuilder {
             //Calculate the turn angle
             if (segmentA.groupId == segmentB.groupId) {
                 float cos = (float) dotProduct(segmentA.getDirection(), segmentB.getDirection());
-                mergePrev = Math.abs(cos) > straightCos;
+                mergePrev = cos > straightCos;
             }else{
                 mergePrev = false;
             }
         }
-        //The last segment always becomes its own leg
+        //The last segment becomes its own leg, unless it is the only one (already the first leg)
         MergedLeg thisLeg = new MergedLeg();
         PathSegment finalSegment = segments.get(size - 1);
         thisLeg.start = finalSegment.start;
         thisLeg.end = finalSegment.end;
         thisLeg.distance = finalSegment.getLength();
         thisLeg.groupId = finalSegment.groupId;
-        legs.add(thisLeg);
+        if (size > 1) legs.add(thisLeg);
         segments.clear();
     }
 
