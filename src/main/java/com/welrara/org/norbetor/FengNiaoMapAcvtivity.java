@@ -83,11 +83,13 @@ public class FengNiaoMapAcvtivity extends BaseActivity implements OnFMMapInitLis
     }
 
     /**
-     * Releases the map engine and recycles both marker bitmaps before the activity closes. The
-     * markers draw these bitmaps, so recycling must happen only after the map is destroyed.
+     * Stops polling for the first render, releases the map engine and recycles both marker bitmaps
+     * before the activity closes. The markers draw these bitmaps, so recycling must happen only
+     * after the map is destroyed.
      */
     @Override
     public void finish() {
+        handlerDialog.removeCallbacks(runnable);
         if (mFMMap != null) {
             mFMMap.onDestroy();
         }

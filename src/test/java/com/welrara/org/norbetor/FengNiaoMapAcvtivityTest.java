@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: the indoor map route from a picked start to the parked car. */
@@ -99,6 +100,13 @@ public class FengNiaoMapAcvtivityTest {
 		assertEquals(2, floors.size());
 		assertEquals(2, floors.get(0).getGroupId());
 		assertEquals(1, floors.get(1).getGroupId());
+	}
+
+	@Test
+	public void leavingStopsWaitingForTheFirstRender() {
+		FengNiaoMapAcvtivity map = open("1", "13217650", "3766870");
+		map.finish();
+		assertFalse(map.handlerDialog.hasCallbacks(map.runnable));
 	}
 
 	@Test
