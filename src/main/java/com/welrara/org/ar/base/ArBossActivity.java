@@ -463,9 +463,14 @@ public class ArBossActivity extends SampleCamActivity implements
 
     @Override
     public void finish() {
+        // A second call (the back button tapped twice) would unregister the receiver again.
+        if (isFinishing()) {
+            return;
+        }
         super.finish();
         isFinish = 1;
         unregisterReceiver(broadcastReceiver);
+        soundPool.release();
     }
 
     private Handler handlerStartTime = new Handler() {

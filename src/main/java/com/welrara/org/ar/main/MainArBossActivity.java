@@ -490,6 +490,10 @@ public class MainArBossActivity extends CloudAbstractArchitectCamActivity {
 
     @Override
     public void finish() {
+        // A second call (the back button tapped twice) would unregister the receiver again.
+        if (isFinishing()) {
+            return;
+        }
         super.finish();
         // finish sets this flag so that sound messages still queued, such as the boss load or end
         // sound, stay silent after the screen closes.
@@ -498,6 +502,7 @@ public class MainArBossActivity extends CloudAbstractArchitectCamActivity {
         this.architectView.clearAppCache();
 
         unregisterReceiver(broadcastReceiver);// 取消广播
+        soundPool.release();
     }
 
     private Handler handlerSound = new Handler() {
