@@ -60,6 +60,8 @@ public class ResourcesUtils {
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A copy that failed midway is not kept, so the next call writes it again.
+			new File(targetPath, targetName).delete();
 		}finally{
 			try{
 				if (is != null){

@@ -46,6 +46,7 @@ public class StepDBManager {
 			Cursor cursor = db.rawQuery("select last_insert_rowid() from blue_info_new", null);
 			cursor.moveToFirst();
 			strid = cursor.getInt(0);
+			cursor.close();
 			db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 		} catch (Exception e) {
 			e.printStackTrace();
