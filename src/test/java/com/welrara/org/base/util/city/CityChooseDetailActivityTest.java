@@ -27,15 +27,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CityChooseDetailActivityTest {
 
-	@Test
-	public void citiesSortByInitialAndAPickIsBroadcast() {
+	/** Cities from "name initial" pairs, comma-separated. */
+	private static ArrayList<CityPubModel> cities(String spec) {
 		ArrayList<CityPubModel> cities = new ArrayList<CityPubModel>();
-		for (String city : "南京 N,其他 #,北京 B,常州 C,上海 S,当前城市 @,重庆 C,杭州 H,广州 G,成都 C,青岛 Q,武汉 W".split(",")) {
+		for (String city : spec.split(",")) {
 			CityPubModel model = new CityPubModel();
 			model.setCityName(city.split(" ")[0]);
 			model.setFirstName(city.split(" ")[1]);
 			cities.add(model);
 		}
+		return cities;
+	}
+
+	@Test
+	public void citiesSortByInitialAndAPickIsBroadcast() {
+		ArrayList<CityPubModel> cities = cities("南京 N,其他 #,北京 B,常州 C,上海 S,当前城市 @,重庆 C,杭州 H,广州 G,成都 C,青岛 Q,武汉 W");
 		CityChooseDetailActivity chooser = TestSupport.open(CityChooseDetailActivity.class, new Intent().putExtra("listCity", cities));
 		assertEquals("城市列表", TestSupport.text(chooser, R.id.title_center_text));
 		ListView list = chooser.findViewById(R.id.country_lvcountry);
@@ -67,13 +73,7 @@ public class CityChooseDetailActivityTest {
 
 	@Test
 	public void citiesWithTheSameMarkKeepTheirOrder() {
-		ArrayList<CityPubModel> cities = new ArrayList<CityPubModel>();
-		for (String city : "其他 #,海外 #,北京 B,当前城市 @,定位城市 @".split(",")) {
-			CityPubModel model = new CityPubModel();
-			model.setCityName(city.split(" ")[0]);
-			model.setFirstName(city.split(" ")[1]);
-			cities.add(model);
-		}
+		ArrayList<CityPubModel> cities = cities("其他 #,海外 #,北京 B,当前城市 @,定位城市 @");
 		ListView list = TestSupport.open(CityChooseDetailActivity.class, new Intent().putExtra("listCity", cities))
 				.findViewById(R.id.country_lvcountry);
 		List<String> order = new ArrayList<String>();
