@@ -248,7 +248,7 @@ public class BaseInterfaceImpl implements BaseInterface {
     		urlConnection.setConnectTimeout(connectTimeout);
     		urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
     		
-    		if (urlConnection.getResponseCode() == 200) {
+    		if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
     			InputStream is = urlConnection.getInputStream();
     			ByteArrayOutputStream os = new ByteArrayOutputStream();
     			byte[] buffer = new byte[1024];
@@ -534,7 +534,7 @@ public class BaseInterfaceImpl implements BaseInterface {
 	    try {  
 	        //如果相应code为200则请求成功返回输入流  
 	        int responseCode = conn.getResponseCode();//创建post服务，发送请求到服务器端并获取服务器端返回值
-	        if (responseCode == 200) {  
+	        if (responseCode == HttpURLConnection.HTTP_OK) {  
 	            inputStream = conn.getInputStream();
 	        }  
 	    } catch (Exception e) {  
@@ -575,7 +575,7 @@ public class BaseInterfaceImpl implements BaseInterface {
 	        dos.flush();  
 	        dos.close();  
 	        //如果相应code为200则请求成功返回输入流  
-	        if (conn.getResponseCode() == 200) {  
+	        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {  
 	            inputStream = conn.getInputStream();
 	        }  
 	    } catch (MalformedURLException e) {

@@ -238,7 +238,7 @@ public class UploadFileUtil {
 					}
 					
 					Log.e(TAG, "response code:" + res);
-					if (res == 200) {
+					if (res == HttpURLConnection.HTTP_OK) {
 						Log.e(TAG, "request success");
 						InputStream input = conn.getInputStream();
 						String encoding = "utf-8";
