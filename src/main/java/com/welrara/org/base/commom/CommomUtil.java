@@ -630,7 +630,7 @@ public class CommomUtil {
 
             @Override
             public void dealMessage(Message msg) {
-                PubModel pubModel=(PubModel)getObject(msg);
+                PubModel pubModel=getObject(msg);
                 if(pubModel!=null){
                     switch (pubModel.getPageType()){
                         case "0":
@@ -941,7 +941,7 @@ public class CommomUtil {
 
                 @Override
                 public void dealMessage(Message msg) {
-                    CcShareModel ccShareModel=(CcShareModel)getObject(msg);
+                    CcShareModel ccShareModel=getObject(msg);
                     popShare.setShareModel(ccShareModel);
                     popShare.show( view);
                 }
@@ -960,8 +960,8 @@ public class CommomUtil {
 
         @Override
         public void dealMessage(Message msg) {
-            String userPhone=(String) getObject(0);
-            UserInfo userInfo=(UserInfo)getObject(msg);
+            String userPhone=getObject(0);
+            UserInfo userInfo=getObject(msg);
             String userInfoStr=activity.getResources().getString(R.string.fail_default);
             if(userInfo!=null){
                 if("0".equals(userInfo.getRt())){

@@ -157,7 +157,7 @@ public class CcViewHolder {
      * 设置ImageView,通过resourceId
      */
     public CcViewHolder setImageResource(int viewId, int drawableId) {
-        ImageView imageview = (ImageView) getView(viewId);
+        ImageView imageview = getView(viewId);
         if (imageview != null) {
         	imageview.setVisibility(View.VISIBLE);
         	imageview.setImageResource(drawableId);
@@ -181,7 +181,7 @@ public class CcViewHolder {
      * 设置ImageView,通过Bitmap
      */
     public CcViewHolder setImageBitmap(int viewId, Bitmap bm) {
-    	ImageView imageview = (ImageView) getView(viewId);
+    	ImageView imageview = getView(viewId);
         if (imageview != null) {
         	imageview.setVisibility(View.VISIBLE);
         	imageview.setImageBitmap(bm);
@@ -194,7 +194,7 @@ public class CcViewHolder {
      * 	注意:这里用到了CommomUtil设置图片异步显示
      */
     public CcViewHolder setImageByUrl(int viewId, String url) {
-    	ImageView imageview = (ImageView) getView(viewId);
+    	ImageView imageview = getView(viewId);
         if (imageview != null) {
         	imageview.setVisibility(View.VISIBLE);
         	CommomUtil.getIns().imageLoaderUtil.display(url, imageview);
@@ -204,7 +204,7 @@ public class CcViewHolder {
     
    
     public CcViewHolder setImageByUrl(int viewId, String url,int defaultPic) {
-    	ImageView imageview = (ImageView) getView(viewId);
+    	ImageView imageview = getView(viewId);
         if (imageview != null) {
         	imageview.setVisibility(View.VISIBLE);
         	CommomUtil.getIns().imageLoaderUtil.display(url, imageview,defaultPic);
@@ -218,7 +218,7 @@ public class CcViewHolder {
      * 	可选背景设置
      */
     public CcViewHolder setButton(int viewId,String etText,int bgId,boolean canNull) {
-    	Button button = (Button) getView(viewId);
+    	Button button = getView(viewId);
         if (button != null) {
         	button.setVisibility(View.VISIBLE);
         	button.setText(etText);
@@ -240,7 +240,7 @@ public class CcViewHolder {
      * 	可选背景设置
      */
     public CcViewHolder setButton(int viewId,String etText, int colorId,int bgId,boolean canNull) {
-    	Button button = (Button) getView(viewId);
+    	Button button = getView(viewId);
         if (button != null) {
         	button.setVisibility(View.VISIBLE);
         	button.setText(etText);
@@ -265,7 +265,7 @@ public class CcViewHolder {
      * @param url
      */
     public CcViewHolder setImageByLocalUrl(int viewId, String url) {
-    	ImageView imageview = (ImageView) getView(viewId);
+    	ImageView imageview = getView(viewId);
         if (imageview != null) {
         	imageview.setVisibility(View.VISIBLE);
         	CommomUtil.getIns().imageLoaderUtil.displayLocPath(url, imageview);
@@ -280,7 +280,7 @@ public class CcViewHolder {
      * @param defaultPic
      */
     public CcViewHolder setImageByLocalUrl(int viewId, String url,int defaultPic) {
-    	ImageView imageview = (ImageView) getView(viewId);
+    	ImageView imageview = getView(viewId);
         if (imageview != null) {
         	imageview.setVisibility(View.VISIBLE);
         	CommomUtil.getIns().imageLoaderUtil.displayLocPath(url, imageview,defaultPic);

@@ -86,7 +86,7 @@ public class CityChooseDetailActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				CityPubModel choiceModel = (CityPubModel)adapter.getItem(position);
+				CityPubModel choiceModel = adapter.getItem(position);
 				Intent intent = new Intent();
 				intent.putExtra("cityCode", choiceModel.getCityCode());
 				intent.putExtra("cityName", choiceModel.getCityName());
