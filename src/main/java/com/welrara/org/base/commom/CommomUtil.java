@@ -239,11 +239,10 @@ public class CommomUtil {
 
     public String getUserInfoValue(String valueName) {
         String userDir =getDefaultValue("userId");
-        String value=CcPreferenceUtil.readString(
+        return CcPreferenceUtil.readString(
                 context,
                 userDir,
                 valueName);
-        return value;
     }
 
     public void setUserInfoValue(String valueName,String value) {
@@ -256,10 +255,8 @@ public class CommomUtil {
 
 
     public String changeToMoney(String fee) {
-        String money="";
         double feeValue=CcStringUtil.toDouble(fee);
-        money=(feeValue/100)+"元";
-        return money;
+        return (feeValue/100)+"元";
     }
 
     public List<ListItemModel> getListReport(){
@@ -703,8 +700,7 @@ public class CommomUtil {
 
 
     public void actionNeedAsk(final String opType,final String filedName,final String id ,String msgTitle,final CcHandler ccHandler){
-        MessageDialog ask=null;
-        MessageDialog.getIns(context,ask).setDialogTitle(msgTitle).setDoubleBtn(null, null, new MessageDialog.OnDoubleBtnClick() {
+        MessageDialog.getIns(context,null).setDialogTitle(msgTitle).setDoubleBtn(null, null, new MessageDialog.OnDoubleBtnClick() {
             @Override
             public void onClickLeft(View view) {
                 actionItem(opType,filedName,id,ccHandler);
@@ -717,8 +713,7 @@ public class CommomUtil {
     }
 
     public void actionNeedAsk(final String params,String msgTitle,final CcHandler ccHandler){
-        MessageDialog ask=null;
-        MessageDialog.getIns(context,ask).setDialogTitle(msgTitle).setDoubleBtn(null, null, new MessageDialog.OnDoubleBtnClick() {
+        MessageDialog.getIns(context,null).setDialogTitle(msgTitle).setDoubleBtn(null, null, new MessageDialog.OnDoubleBtnClick() {
             @Override
             public void onClickLeft(View view) {
                 actionItem(params,ccHandler);
@@ -758,8 +753,7 @@ public class CommomUtil {
             delFiledName="delId";
         }
         msgTitle=CcStringUtil.checkNotEmpty(msgTitle)?msgTitle:"确定删除?";
-        MessageDialog ask=null;
-        MessageDialog.getIns(context,ask).setDialogTitle(msgTitle).setDoubleBtn(null, null, new MessageDialog.OnDoubleBtnClick() {
+        MessageDialog.getIns(context,null).setDialogTitle(msgTitle).setDoubleBtn(null, null, new MessageDialog.OnDoubleBtnClick() {
             @Override
             public void onClickLeft(View view) {
                 deleteItem(delOpType,delFiledName,delId,ccDelHandler);
@@ -796,8 +790,7 @@ public class CommomUtil {
         new MessageListDialog(context).setData(commomUtil.getListReport()).setOnItemClick(new MessageListDialog.OnItemClick() {
             @Override
             public void choose(int type, final ListItemModel item) {
-                MessageDialog ask = null;
-                MessageDialog.getIns(context, ask).setDialogTitle(reportmsgTitle).setDoubleBtn(null, null, new MessageDialog.OnDoubleBtnClick() {
+                MessageDialog.getIns(context, null).setDialogTitle(reportmsgTitle).setDoubleBtn(null, null, new MessageDialog.OnDoubleBtnClick() {
                     @Override
                     public void onClickLeft(View view) {
                         reportItem(reportTypeName, reportFiledName, reportFiledValue, item.itemName);
@@ -923,10 +916,8 @@ public class CommomUtil {
         long totalMemory = (int) Runtime.getRuntime().totalMemory()/1024/1024;
         long freeMemory = (int) Runtime.getRuntime().freeMemory()/1024/1024;
 
-        String msg ="---> "+ "maxMemory=" + maxMemory + "M" + "," + "totalMemory=" + totalMemory + "M" + "," + "freeMemory="
+        return "---> "+ "maxMemory=" + maxMemory + "M" + "," + "totalMemory=" + totalMemory + "M" + "," + "freeMemory="
                 + freeMemory + "M";
-
-        return msg;
 
     }
 

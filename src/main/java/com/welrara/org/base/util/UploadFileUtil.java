@@ -241,9 +241,8 @@ public class UploadFileUtil {
 					if (res == HttpURLConnection.HTTP_OK) {
 						Log.e(TAG, "request success");
 						InputStream input = conn.getInputStream();
-						String encoding = "utf-8";
 						BufferedReader in = new BufferedReader(
-								new InputStreamReader(input, encoding));
+								new InputStreamReader(input, CHARSET));
 						StringBuffer resultBuffer = new StringBuffer();
 						String tempLine = null;
 						while ((tempLine = in.readLine()) != null) {
