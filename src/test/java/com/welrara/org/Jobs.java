@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the base, photo and page job tests. */
+/** Helpers of the base, photo and page tests. */
 public final class Jobs {
 
 	private Jobs() {

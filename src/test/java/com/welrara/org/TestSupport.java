@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the job tests: the backend stand-in, waiting for background replies, login and navigation. */
+/** Shared by the tests: the backend stand-in, waiting for background replies, login and navigation. */
 public final class TestSupport {
 
 	private TestSupport() {

@@ -33,7 +33,7 @@ import static com.welrara.org.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CommomUtil's shared jobs: login check, banner and event routing, unread dots, delete with confirm, logout. */
+/** CommomUtil's shared work: login check, banner and event routing, unread dots, delete with confirm, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class CommomUtilTest {
 
