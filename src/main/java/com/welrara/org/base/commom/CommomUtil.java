@@ -422,7 +422,7 @@ public class CommomUtil {
         }
     }
 
-    public void clone(String content) {
+    public void copyToClipboard(String content) {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(content);
         showToast("已经将文本复制到剪贴板");
