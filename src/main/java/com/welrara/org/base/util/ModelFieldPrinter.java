@@ -7,7 +7,7 @@ import java.util.List;
  * Stand-alone helper run through main that prints one String field declaration per tag name found
  * in a flat XML string.
  */
-public class testFile {
+public class ModelFieldPrinter {
 		static String str = "<rt>0</rt><couponName>asdas</couponName><address>B2K033</address><couponPic>http://203.0.113.10/ecm/data/files/store_1338/other/coupon_14.jpg</couponPic><couponInfoPic></couponInfoPic><oldPrice></oldPrice><operateTime>10:00-22:00</operateTime><couponId>14</couponId><storeId>1339</storeId><type>0</type><nowPrice></nowPrice><phone>55501234</phone><couponDesc></couponDesc><storeName>asda</storeName><startTime>2016-07-14 16:11</startTime><endTime>2016-07-15 16:11</endTime>";
 		public static void changeToModel(String str){
 			List<String> strList = new ArrayList<String>();
