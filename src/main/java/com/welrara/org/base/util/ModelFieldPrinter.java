@@ -14,27 +14,27 @@ public class ModelFieldPrinter {
 			// Splitting on "><" leaves pieces like "rt>0</rt", so the tag name follows the last
 			// slash; "rt>0</rt" gives "rt".
 			String[] strs = str.split("><");
-			for(String strd : strs){
-				String strStart = "String ";
-				String strTest = "";
+			for(String piece : strs){
+				String declaration = "String ";
+				String tagName = "";
 				// Only the first piece keeps its leading "<", as in "<rt>0</rt".
-				if(strd.substring(0,1).equals("<")){
-					strTest = strd.substring(strd.lastIndexOf("/")+1, strd.length());
-				}else if(strd.substring(0,1).equals("/")){
-					strTest = strd.substring(1, strd.length());
-				}else if(strd.indexOf("</") != 0){
-					strTest = strd.substring(strd.lastIndexOf("/")+1, strd.length());
+				if(piece.substring(0,1).equals("<")){
+					tagName = piece.substring(piece.lastIndexOf("/")+1, piece.length());
+				}else if(piece.substring(0,1).equals("/")){
+					tagName = piece.substring(1, piece.length());
+				}else if(piece.indexOf("</") != 0){
+					tagName = piece.substring(piece.lastIndexOf("/")+1, piece.length());
 				}else{
-					strTest = strd;
+					tagName = piece;
 				}
 				// The last piece keeps the string's closing ">", as in "endTime>..</endTime>".
-				strTest = strTest.replace(">", "");
-				strStart = strStart + strTest + ";";
+				tagName = tagName.replace(">", "");
+				declaration = declaration + tagName + ";";
 				// Repeated tags are printed once, in order of first appearance.
-				if(strList.contains(strStart)){
+				if(strList.contains(declaration)){
 					continue;
 				}
-				strList.add(strStart);
+				strList.add(declaration);
 			}
 			
 			for(String entry : strList)
