@@ -199,9 +199,7 @@ public class UploadFileUtil {
 						try {
 							byte[] bytes = new byte[1024];
 							int len = 0;
-							int curLen = 0;
 							while ((len = is.read(bytes)) != -1) {
-								curLen += len;
 								dos.write(bytes, 0, len);
 							}
 						} finally {
