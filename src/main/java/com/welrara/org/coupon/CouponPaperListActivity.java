@@ -92,7 +92,7 @@ public class CouponPaperListActivity extends CcBasePagerFramentActivity
 			@Override
 			public void dealMessage(Message msg)
 			{
-				couponCountModel = (CouponCountModel) getObject(msg);
+				couponCountModel = getObject(msg);
 				// Titles change only when the reply exists and rt is "0"; otherwise the previous titles stay.
 				if(couponCountModel != null && CcStringUtil.checkRt(couponCountModel.getRt(), "0"))
 				{

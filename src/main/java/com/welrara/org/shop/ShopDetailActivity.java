@@ -247,7 +247,7 @@ public class ShopDetailActivity extends CcBaseListActivity<DefaultCommentModel> 
 			{
 				// shopInfo stays null until this reply arrives, or after it failed; a tap on the phone
 				// row before then does nothing.
-				shopInfo = (ShopInfo) getObject(msg);
+				shopInfo = getObject(msg);
 				if (shopInfo != null)
 				{
 					// "0" means success; any other code or an unparsed reply leaves the header
@@ -559,7 +559,7 @@ public class ShopDetailActivity extends CcBaseListActivity<DefaultCommentModel> 
 		@Override
 		public void convert(CcViewHolder helper, ShopNewsModel item)
 		{
-			CcMyImageView imageView = (CcMyImageView) helper.getView(R.id.imageView);
+			CcMyImageView imageView = helper.getView(R.id.imageView);
 
 			helper.setImageByUrl(R.id.imageView, item.getLogo());
 			imageView.setBackgroundResource(R.color.bg_default6);

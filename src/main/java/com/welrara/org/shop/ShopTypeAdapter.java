@@ -44,7 +44,7 @@ public class ShopTypeAdapter extends CcBaseAdapter<PubModel>
 	public void convert(CcViewHolder helper, PubModel item)
 	{
 
-		CcMyImageView imageView = (CcMyImageView) helper.getView(R.id.imageView);
+		CcMyImageView imageView = helper.getView(R.id.imageView);
 		helper.setImageByUrl(R.id.imageView, item.getLogo());
 
 		if (code == 0)
