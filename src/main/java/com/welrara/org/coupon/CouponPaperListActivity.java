@@ -34,11 +34,8 @@ public class CouponPaperListActivity extends CcBasePagerFramentActivity
 	{
 		List<Fragment> ft = new ArrayList<Fragment>();
 		
-		ParkCouponListFragment parkCouponFragment = new ParkCouponListFragment();
-		CouponListFragment couponFragment = new CouponListFragment();
-		
-		ft.add(parkCouponFragment);
-		ft.add(couponFragment);
+		ft.add(new ParkCouponListFragment());
+		ft.add(new CouponListFragment());
 		return ft;
 	}
 	

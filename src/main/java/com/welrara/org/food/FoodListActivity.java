@@ -13,9 +13,7 @@ public class FoodListActivity extends CcBaseListActivity<TravelModel> {
 
     @Override
     public String getParam() {
-        String param = "<opType>getActivityList</opType><userId>" + userId + "</userId><type>1</type>";
-
-        return param;
+        return "<opType>getActivityList</opType><userId>" + userId + "</userId><type>1</type>";
     }
 
 
@@ -43,8 +41,7 @@ public class FoodListActivity extends CcBaseListActivity<TravelModel> {
 
     @Override
     protected CcBaseAdapter getListAdapter() {
-        ListTravelAdapter adapter = new ListTravelAdapter(baseContext, commomUtil);
-        return adapter;
+        return new ListTravelAdapter(baseContext, commomUtil);
     }
 
 

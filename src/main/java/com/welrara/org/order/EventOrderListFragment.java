@@ -18,11 +18,9 @@ public class EventOrderListFragment extends CcBaseListFragment<EventModel> {
 
     @Override
     public String getParam() {
-        String param;
-        param = "<opType>getActivityByUserId</opType><page>" + page
+        return "<opType>getActivityByUserId</opType><page>" + page
                 + "</page><size>" + pageSize + "</size>"
                 + "<userId>" + userId + "</userId>";
-        return param;
     }
 
     @Override

@@ -17,12 +17,9 @@ public class OrderPaperListActivity extends CcBasePagerFramentActivity {
     @Override
     public List<Fragment> getListFragment() {
         List<Fragment> list = new ArrayList<>();
-        Fragment fragment1 = new OrderListFragment();
-        Fragment fragment2 = new OrderListFragment();
-        Fragment fragment3 = new EventOrderListFragment();
-        list.add(fragment1);
-        list.add(fragment2);
-        list.add(fragment3);
+        list.add(new OrderListFragment());
+        list.add(new OrderListFragment());
+        list.add(new EventOrderListFragment());
         return list;
     }
 

@@ -92,8 +92,7 @@ public class PopMenu extends PopupWindow implements AdapterView.OnItemClickListe
 		setOutsideTouchable(true);
 		update();
 		// A background drawable is set so that outside touches can close the popup.
-		ColorDrawable dw = new ColorDrawable(0x0000);
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(0x0000));
 		listView.setOnItemClickListener(this);
 		// Scale is the default; setAnimationCode can change it later.
 		setAnimationCode(ANIMATION_Scale); // 默认是放大

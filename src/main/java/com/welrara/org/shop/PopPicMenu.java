@@ -105,8 +105,7 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 		setOutsideTouchable(true);
 		update();
 		// A background drawable is set so that outside touches can close the popup.
-		ColorDrawable dw = new ColorDrawable(Color.parseColor("#151515"));
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(Color.parseColor("#151515")));
 		listView.setOnItemClickListener(this);
 		// Flip is the default; setAnimationCode can change it later.
 		setAnimationCode(ANIMATION_Filp); // 默认是翻转

@@ -142,15 +142,11 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
     @Override
     public String getParam() {
 
-        String ret = "";
-
         // Request body built by string concatenation; the ids are inserted unescaped, so they must
         // not contain XML markup characters.
-        ret = "<opType>getStoreListByType</opType>" + "<categoryId>" + shoptype
+        return "<opType>getStoreListByType</opType>" + "<categoryId>" + shoptype
                 + "</categoryId>" + "<floorId>" + floor + "</floorId>"
                 + "<filterId>" + choose + "</filterId>";
-
-        return ret;
     }
 
     @Override

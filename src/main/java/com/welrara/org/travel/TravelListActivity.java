@@ -11,9 +11,7 @@ public class TravelListActivity extends CcBaseListActivity<TravelModel> {
 
     @Override
     public String getParam() {
-        String param = "<opType>getActivityList</opType><userId>" + userId + "</userId><type>2</type>";
-
-        return param;
+        return "<opType>getActivityList</opType><userId>" + userId + "</userId><type>2</type>";
     }
 
 
@@ -41,8 +39,7 @@ public class TravelListActivity extends CcBaseListActivity<TravelModel> {
 
     @Override
     protected CcBaseAdapter getListAdapter() {
-        ListTravelAdapter adapter = new ListTravelAdapter(baseContext, commomUtil);
-        return adapter;
+        return new ListTravelAdapter(baseContext, commomUtil);
     }
 
 
