@@ -529,7 +529,7 @@ public class ShopDetailActivity extends CcBaseListActivity<DefaultCommentModel> 
 				if (listNews.size() > 0)
 				{
 					shoptitlerel.setVisibility(View.VISIBLE);
-					gallery.setAdapter(new ShopTypeAdapter(baseContext, commomUtil, listNews));// 拼接图片排列方式
+					gallery.setAdapter(new ShopNewsAdapter(baseContext, commomUtil, listNews));// 拼接图片排列方式
 					// With two or more pictures the second is selected so the gallery shows a
 					// neighbour on each side.
 					gallery.setSelection(listNews.size() <= 1 ? 0 : 1);
@@ -541,9 +541,9 @@ public class ShopDetailActivity extends CcBaseListActivity<DefaultCommentModel> 
 	/**
 	 * 拼接图片排列方式
 	 */
-	class ShopTypeAdapter extends CcBaseAdapter<ShopNewsModel>
+	class ShopNewsAdapter extends CcBaseAdapter<ShopNewsModel>
 	{
-		public ShopTypeAdapter(Context mContext, CommomUtil commomUtil, List<ShopNewsModel> mDatas)
+		public ShopNewsAdapter(Context mContext, CommomUtil commomUtil, List<ShopNewsModel> mDatas)
 		{
 			super(mContext, commomUtil);
 			this.mDatas.clear();
