@@ -53,9 +53,9 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
      * Option lists per tab, fetched lazily on first open and then cached; an empty list means "not
      * loaded yet" and triggers a fetch.
      */
-    private List<PubModel> list1 = new ArrayList<PubModel>();
-    private List<PubModel> list2 = new ArrayList<PubModel>();
-    private List<PubModel> list3 = new ArrayList<PubModel>();
+    private List<PubModel> floorList = new ArrayList<PubModel>();
+    private List<PubModel> typeList = new ArrayList<PubModel>();
+    private List<PubModel> filterList = new ArrayList<PubModel>();
 
     /**
      * Copy of the list currently shown in the popup, so item clicks index the same data the
@@ -211,7 +211,7 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
 
         switch (type) {
             case FLOOR:
-                if (list1.size() == 0) {
+                if (floorList.size() == 0) {
                     getType(view, type);
 
                 } else {
@@ -221,7 +221,7 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
 
                 break;
             case SHOPTYPE:
-                if (list2.size() == 0) {
+                if (typeList.size() == 0) {
                     getType(view, type);
 
                 } else {
@@ -230,7 +230,7 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
                 }
                 break;
             case CHOOSE:
-                if (list3.size() == 0) {
+                if (filterList.size() == 0) {
                     getType(view, type);
 
                 } else {
@@ -279,20 +279,20 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
                 switch (type) {
                     case FLOOR:
                         try {
-                            list1 = (List<PubModel>) msg.obj;
+                            floorList = (List<PubModel>) msg.obj;
                         } catch (Exception e) {
                         }
 
                         break;
                     case SHOPTYPE:
                         try {
-                            list2 = (List<PubModel>) msg.obj;
+                            typeList = (List<PubModel>) msg.obj;
                         } catch (Exception e) {
                         }
                         break;
                     case CHOOSE:
                         try {
-                            list3 = (List<PubModel>) msg.obj;
+                            filterList = (List<PubModel>) msg.obj;
 
                         } catch (Exception e) {
                         }
@@ -303,19 +303,19 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
                 // and could loop on a server that keeps returning nothing.
                 switch (type) {
                     case FLOOR:
-                        if (list1.size() == 0) {
+                        if (floorList.size() == 0) {
                             showToast("没有楼层信息");
                             return;
                         }
                         break;
                     case SHOPTYPE:
-                        if (list2.size() == 0) {
+                        if (typeList.size() == 0) {
                             showToast("没有类型信息");
                             return;
                         }
                         break;
                     case CHOOSE:
-                        if (list3.size() == 0) {
+                        if (filterList.size() == 0) {
                             showToast("没有筛选信息");
                             return;
                         }
@@ -389,12 +389,12 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
         switch (type) {
             case FLOOR: {
                 listAll.clear();
-                listAll.addAll(list1);
+                listAll.addAll(floorList);
 
                 // The last argument picks the item image size in ShopTypeAdapter: 0 for floors,
                 // non-zero for the others.
                 typeAdapter = new ShopTypeAdapter(baseContext, commomUtil,
-                        list1, 0);
+                        floorList, 0);
                 pm.setAdapter(typeAdapter);
                 pm.showByWidth(r1, screenWidth);
                 startAnimation1(img1);
@@ -413,10 +413,10 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
             case SHOPTYPE: {
 
                 listAll.clear();
-                listAll.addAll(list2);
+                listAll.addAll(typeList);
 
                 typeAdapter = new ShopTypeAdapter(baseContext, commomUtil,
-                        list2, 1);
+                        typeList, 1);
                 pm.setAdapter(typeAdapter);
                 pm.showByWidth(r2, screenWidth);
                 startAnimation1(img2);
@@ -435,10 +435,10 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
             case CHOOSE: {
 
                 listAll.clear();
-                listAll.addAll(list3);
+                listAll.addAll(filterList);
 
                 typeAdapter = new ShopTypeAdapter(baseContext, commomUtil,
-                        list3, 2);
+                        filterList, 2);
                 pm.setAdapter(typeAdapter);
                 pm.showByWidth(r3, screenWidth);
                 startAnimation1(img3);
