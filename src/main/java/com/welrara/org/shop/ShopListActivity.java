@@ -331,9 +331,9 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
 
     }
 
-    public void startAnimation1(View view) {
+    public void turnArrowOpen(View view) {
 
-        // Turns the arrow 540 degrees (one and a half turns) on open; startAnimation2 runs 540 to
+        // Turns the arrow 540 degrees (one and a half turns) on open; turnArrowClosed runs 540 to
         // 1080 on close, so the arrow flips each time and returns to its original direction.
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", 0.0F, 540F);
 
@@ -342,7 +342,7 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
         animator.start();
     }
 
-    public void startAnimation2(View view) {
+    public void turnArrowClosed(View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", 540F, 1080F);
 
         animator.setDuration(500);
@@ -397,14 +397,14 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
                         floorList, 0);
                 pm.setAdapter(typeAdapter);
                 pm.showByWidth(r1, screenWidth);
-                startAnimation1(img1);
+                turnArrowOpen(img1);
                 r1.setBackgroundResource(R.color.title2_bg_choose);
                 pm.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
 
-                        startAnimation2(img1);
+                        turnArrowClosed(img1);
                         r1.setBackgroundResource(0);
                     }
                 });
@@ -419,14 +419,14 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
                         typeList, 1);
                 pm.setAdapter(typeAdapter);
                 pm.showByWidth(r2, screenWidth);
-                startAnimation1(img2);
+                turnArrowOpen(img2);
                 r2.setBackgroundResource(R.color.title2_bg_choose);
 
                 pm.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
-                        startAnimation2(img2);
+                        turnArrowClosed(img2);
                         r2.setBackgroundResource(0);
                     }
                 });
@@ -441,14 +441,14 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
                         filterList, 2);
                 pm.setAdapter(typeAdapter);
                 pm.showByWidth(r3, screenWidth);
-                startAnimation1(img3);
+                turnArrowOpen(img3);
                 r3.setBackgroundResource(R.color.title2_bg_choose);
 
                 pm.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
                     @Override
                     public void onDismiss() {
-                        startAnimation2(img3);
+                        turnArrowClosed(img3);
 
                         r3.setBackgroundResource(0);
 
