@@ -591,18 +591,18 @@ public class ShopDetailActivity extends CcBaseListActivity<DefaultCommentModel> 
 						@Override
 						public void onResult(String value, int position)
 						{
-							callPhone2(value);
+							dial(value);
 						}
 					});
 		}
 		else if (phones.length == 1)
 		{
 			// A single number, with no comma, is dialled directly.
-			callPhone2(phone);
+			dial(phone);
 		}
 	}
 
-	private void callPhone2(String phone)
+	private void dial(String phone)
 	{
 		// ACTION_CALL dials without a confirmation step, so it needs the CALL_PHONE permission;
 		// without it only a toast is shown and the permission is never requested here.
