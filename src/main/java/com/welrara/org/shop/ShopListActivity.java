@@ -61,7 +61,7 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
      * Copy of the list currently shown in the popup, so item clicks index the same data the
      * adapter displays.
      */
-    private List<PubModel> listAll = new ArrayList<PubModel>();
+    private List<PubModel> shownList = new ArrayList<PubModel>();
 
     // 筛选条件的id 取0 是全部
     private String floor = "0";
@@ -388,8 +388,8 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
 
         switch (type) {
             case FLOOR: {
-                listAll.clear();
-                listAll.addAll(floorList);
+                shownList.clear();
+                shownList.addAll(floorList);
 
                 // The last argument picks the item image size in ShopTypeAdapter: 0 for floors,
                 // non-zero for the others.
@@ -412,8 +412,8 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
             break;
             case SHOPTYPE: {
 
-                listAll.clear();
-                listAll.addAll(typeList);
+                shownList.clear();
+                shownList.addAll(typeList);
 
                 typeAdapter = new ShopTypeAdapter(baseContext, commomUtil,
                         typeList, 1);
@@ -434,8 +434,8 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
             break;
             case CHOOSE: {
 
-                listAll.clear();
-                listAll.addAll(filterList);
+                shownList.clear();
+                shownList.addAll(filterList);
 
                 typeAdapter = new ShopTypeAdapter(baseContext, commomUtil,
                         filterList, 2);
@@ -466,7 +466,7 @@ public class ShopListActivity extends CcBaseListActivity<ShopModel> implements V
             public void click(View v, int postion) {
 
                 // This local pm hides the popup field of the same name within this method.
-                PubModel pm = listAll.get(postion);
+                PubModel pm = shownList.get(postion);
 
                 switch (view.getId()) {
                     case R.id.t1:
