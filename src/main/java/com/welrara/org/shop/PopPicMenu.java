@@ -31,7 +31,7 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 	}
 
 	private OnPopMunuItemClick listener;
-	private GridView listView;
+	private GridView gridView;
 	private View conentView;
 	public static final int ANIMATION_Tran = 0;
 	public static final int ANIMATION_Alpha = 1;
@@ -75,8 +75,8 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 	}
 
 	public void setAdapter(BaseAdapter adapter) {
-		if (listView != null)
-			listView.setAdapter(adapter);
+		if (gridView != null)
+			gridView.setAdapter(adapter);
 	}
 
 	public PopPicMenu(final Context context) {
@@ -84,18 +84,18 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 
 		FrameLayout frameLayout = new FrameLayout(context);
 
-		listView = new GridView(context);
-		listView.setSelected(false);
-		listView.setSelector(new ColorDrawable(Color.parseColor("#151515")));
+		gridView = new GridView(context);
+		gridView.setSelected(false);
+		gridView.setSelector(new ColorDrawable(Color.parseColor("#151515")));
 		// Four columns, so 10 items fill three rows, the last with 2.
-		listView.setNumColumns(4);
-		listView.setGravity(Gravity.CENTER);
-		listView.setVerticalSpacing(40);
-		frameLayout.addView(listView);
+		gridView.setNumColumns(4);
+		gridView.setGravity(Gravity.CENTER);
+		gridView.setVerticalSpacing(40);
+		frameLayout.addView(gridView);
 
 		// These are the params set by addView above; margins of 40 px keep the grid off the popup
 		// edges.
-		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) listView
+		FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) gridView
 				.getLayoutParams();
 		p.setMargins(40, 40, 40, 40);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -106,7 +106,7 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 		update();
 		// A background drawable is set so that outside touches can close the popup.
 		setBackgroundDrawable(new ColorDrawable(Color.parseColor("#151515")));
-		listView.setOnItemClickListener(this);
+		gridView.setOnItemClickListener(this);
 		// Flip is the default; setAnimationCode can change it later.
 		setAnimationCode(ANIMATION_Filp); // 默认是翻转
 	}
@@ -114,7 +114,7 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 	@Override
 	public void dismiss() {
 		// An empty grid runs no exit animation, so it closes at once.
-		if (listView.getChildCount() == 0) {
+		if (gridView.getChildCount() == 0) {
 			if (onDismissionListener != null)
 				onDismissionListener.onDismiss();
 			super.dismiss();
@@ -150,7 +150,7 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 	}
 
 	public PopPicMenu setListBackGround(int backId) {
-		if (listView != null) {
+		if (gridView != null) {
 			setBackgroundDrawable(context.getResources().getDrawable(backId));
 		}
 		return this;
@@ -177,16 +177,16 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 
 		controller = new LayoutAnimationController(animationEnter, delay);
 		controller.setOrder(LayoutAnimationController.ORDER_NORMAL); // 按其默认顺序显示每个子视图
-		listView.setLayoutAnimation(controller);
+		gridView.setLayoutAnimation(controller);
 		// The grid starts the layout animation itself and needs no adapter.
-		listView.startLayoutAnimation();
+		gridView.startLayoutAnimation();
 	}
 
 	private void startExitAnimation() {
 		controller = new LayoutAnimationController(animationExit, delay);
 		controller.setOrder(LayoutAnimationController.ORDER_NORMAL); // 按其默认顺序显示每个子视图
-		listView.setLayoutAnimation(controller);
-		listView.startLayoutAnimation();
+		gridView.setLayoutAnimation(controller);
+		gridView.startLayoutAnimation();
 	}
 
 	public PopPicMenu setAnimationCode(int animationCode) {
@@ -228,9 +228,9 @@ public class PopPicMenu extends PopupWindow implements AdapterView.OnItemClickLi
 	}
 
 	public void setAdapter(CcBaseAdapter ccBaseAdapter) {
-		if (listView != null) {
+		if (gridView != null) {
 			this.ccBaseAdapter = ccBaseAdapter;
-			listView.setAdapter(ccBaseAdapter);
+			gridView.setAdapter(ccBaseAdapter);
 		}
 	}
 }
