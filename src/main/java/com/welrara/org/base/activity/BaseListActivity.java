@@ -63,7 +63,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 	protected abstract String setParam();
 
 	// 是否显示无数据,默认显示
-	boolean flag = true;
+	boolean showImageNone = true;
 
 	/**
 	 * 设置参数
@@ -84,8 +84,8 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 	/**
 	 * 设置是否显示无数据
 	 */
-	public void setImageNone(boolean flags) {
-		this.flag = flags;
+	public void setImageNone(boolean showImageNone) {
+		this.showImageNone = showImageNone;
 	}
 
 	Dialog threadDialg;
@@ -269,7 +269,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 			adapter.update(list);
 		}
 
-		if (flag) {
+		if (showImageNone) {
 			// The placeholder shows only when the adapter and the latest result are both empty.
 			// After a failure the previous list is kept, so existing rows keep the placeholder
 			// hidden.
@@ -296,7 +296,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 			adapter.refresh(list);
 		}
 
-		if (flag) {
+		if (showImageNone) {
 			if (adapter.getCount() == 0 && (list == null || list.size() == 0)) {
 				img_none.setVisibility(View.VISIBLE);
 			} else {
@@ -323,7 +323,7 @@ public abstract class BaseListActivity<T> extends BaseActivity {
 			adapter.loadMore(list);
 		}
 
-		if (flag) {
+		if (showImageNone) {
 			if (adapter.getCount() == 0 && (list == null || list.size() == 0)) {
 				img_none.setVisibility(View.VISIBLE);
 			} else {

@@ -64,7 +64,7 @@ public abstract class BaseListActivity2<T> extends BaseActivity {
 	protected abstract String setParam();
 
 	// 是否显示无数据,默认显示
-	boolean flag = true;
+	boolean showImageNone = true;
 
 	/**
 	 * 设置参数
@@ -85,8 +85,8 @@ public abstract class BaseListActivity2<T> extends BaseActivity {
 	/**
 	 * 设置是否显示无数据
 	 */
-	public void setImageNone(boolean flags) {
-		this.flag = flags;
+	public void setImageNone(boolean showImageNone) {
+		this.showImageNone = showImageNone;
 	}
 
 	Dialog threadDialg;
@@ -268,7 +268,7 @@ public abstract class BaseListActivity2<T> extends BaseActivity {
 			adapter.update(list);
 		}
 
-		if (flag) {
+		if (showImageNone) {
 			// The "no data" image shows only when both the adapter and the last result are empty.
 			// A failed request keeps the old list, so visible rows stay shown.
 			if (adapter.getCount() == 0 && (list == null || list.size() == 0)) {
@@ -294,7 +294,7 @@ public abstract class BaseListActivity2<T> extends BaseActivity {
 			adapter.refresh(list);
 		}
 
-		if (flag) {
+		if (showImageNone) {
 			if (adapter.getCount() == 0 && (list == null || list.size() == 0)) {
 				img_none.setVisibility(View.VISIBLE);
 			} else {
@@ -320,7 +320,7 @@ public abstract class BaseListActivity2<T> extends BaseActivity {
 			adapter.loadMore(list);
 		}
 
-		if (flag) {
+		if (showImageNone) {
 			if (adapter.getCount() == 0 && (list == null || list.size() == 0)) {
 				img_none.setVisibility(View.VISIBLE);
 			} else {
