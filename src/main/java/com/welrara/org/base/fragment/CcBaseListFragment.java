@@ -311,7 +311,7 @@ public abstract class CcBaseListFragment<T> extends CcBaseFragment {
         public void dealMessage(Message msg) {
             // The result replaces list; the adapter methods below decide whether it replaces or
             // appends to what is shown.
-            list = (List<T>) getList(msg);
+            list = getList(msg);
             int size = list.size();
             if (pageType == PageType.BY_PAGE) {
                 // An empty page rolls page back to the last page that had data, so the next

@@ -499,8 +499,8 @@ UploadFileUtil.OnUploadProcessListener {
 						    setAdapter(adapertEdit);
 						}
 					});
-					showImg(item, (ImageView) helper.getView(R.id.imageView), (int)CcViewUtil.scaleValue(
-							mContext, 154), (int)CcViewUtil.scaleValue(mContext, 154));
+					showImg(item, (ImageView) helper.getView(R.id.imageView), CcViewUtil.scaleValue(
+							mContext, 154), CcViewUtil.scaleValue(mContext, 154));
 					helper.setViewOnclickListener(R.id.imageView, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
