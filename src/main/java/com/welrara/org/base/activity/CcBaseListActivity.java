@@ -134,7 +134,7 @@ public abstract class CcBaseListActivity<T> extends BaseActivity {
 	 * stays null, and the refresh setup and completion calls fail.
 	 */
 	protected void findListView() {
-		viewList = (View) this.findViewById(R.id.listView);
+		viewList = this.findViewById(R.id.listView);
 		if (viewList instanceof PullToRefreshListView) {
 			listView1 = (PullToRefreshListView) viewList;
 			listView = listView1;
