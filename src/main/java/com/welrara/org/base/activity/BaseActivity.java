@@ -234,7 +234,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 				receiver.onReceive(BaseActivity.this, intent);
 			}
 		};
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// 应用内广播：不接收其它应用的广播
 			registerReceiver(forward, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {

@@ -30,7 +30,7 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
 		page.setScaleY(f);
 
 		// Older platforms do not redraw the scale change unless the parent is laid out again.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			//低版本下请求父布局重新布局
 			page.getParent().requestLayout();
 		}
