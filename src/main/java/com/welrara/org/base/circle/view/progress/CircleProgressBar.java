@@ -84,27 +84,26 @@ public class CircleProgressBar extends View {
 		String path = "akzidenzgroteskcond.ttf";
 		fontFace = Typeface.createFromAsset(context.getAssets(), path);
 		paint = new Paint();
-		// Attributes are read by index into R.styleable.CircleProgressBar, so the indices below
-		// must match the declared attribute order.
+		// Attributes are read by their indices in R.styleable.CircleProgressBar.
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressBar);
 		//圆的颜色
-		circleColor = mTypedArray.getColor(0, 0xFF47D8AF);
+		circleColor = mTypedArray.getColor(R.styleable.CircleProgressBar_circleColor, 0xFF47D8AF);
 		//圆环的颜色
-		circleProgressColor = mTypedArray.getColor(1, 0xFFFFFFFF);
+		circleProgressColor = mTypedArray.getColor(R.styleable.CircleProgressBar_circleProgressColor, 0xFFFFFFFF);
 		//字体上的颜色
-		textColor = mTypedArray.getColor(4, 0xFFFFFFFF);
+		textColor = mTypedArray.getColor(R.styleable.CircleProgressBar_textColor, 0xFFFFFFFF);
 		//字体大小
-		textSize = mTypedArray.getDimension(5, 40);
+		textSize = mTypedArray.getDimension(R.styleable.CircleProgressBar_textSize, 40);
 		//圆环的宽度
-		roundWidth = mTypedArray.getDimension(2, 3);
+		roundWidth = mTypedArray.getDimension(R.styleable.CircleProgressBar_roundWidth, 3);
 
-		circlePadding = mTypedArray.getDimension(3, 0);
+		circlePadding = mTypedArray.getDimension(R.styleable.CircleProgressBar_circlePadding, 0);
 
 		// A max of 0 would make the percentage and sweep divisions below fail or produce NaN, so
 		// the default of 100 matters.
-		max = mTypedArray.getInteger(6, 100);
-		textIsDisplayable = mTypedArray.getBoolean(7, true);
-		style =  mTypedArray.getInt(8, 0);
+		max = mTypedArray.getInteger(R.styleable.CircleProgressBar_max, 100);
+		textIsDisplayable = mTypedArray.getBoolean(R.styleable.CircleProgressBar_textIsDisplayable, true);
+		style =  mTypedArray.getInt(R.styleable.CircleProgressBar_style, STROKE);
 		mTypedArray.recycle();
 	}
 
