@@ -31,6 +31,7 @@ import com.welrara.org.base.util.UploadFileUtil;
 import com.welrara.org.imageutil.edit.ImageEditMainActivity;
 import com.welrara.org.imageutil.edit.ImageMoreEditValue;
 import com.welrara.org.imageutil.edit.model.EditModel;
+import com.welrara.org.imageutil.popup.PopBottomMenuMode;
 import com.welrara.org.imageutil.popup.PopBottomPhoto;
 import com.welrara.org.imageutil.utils.ImageMoreValue;
 
@@ -259,8 +260,8 @@ UploadFileUtil.OnUploadProcessListener {
 				helper.setViewOnclickListener(R.id.imageView, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						new PopBottomPhoto(mContext, 1)
-						.setReturn("refreshPhoto").setMax(photoMax).setTitle("选择图片", 0, 0)
+						new PopBottomPhoto(mContext, PopBottomMenuMode.PHOTO_MODEL_2)
+						.setReturn("refreshPhoto").setMax(photoMax).setTitle("选择图片", 0, View.VISIBLE)
 						.show(view);
 						CcAppUtil.softInputCotroner();
 					}
@@ -467,8 +468,8 @@ UploadFileUtil.OnUploadProcessListener {
 				helper.setViewOnclickListener(R.id.imageView, new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						new PopBottomPhoto(mContext, 2)
-						.setReturn("refreshPhoto").setMax(photoMax).setTitle("选择图片", 0, 0)
+						new PopBottomPhoto(mContext, PopBottomMenuMode.PHOTO_MODEL_3)
+						.setReturn("refreshPhoto").setMax(photoMax).setTitle("选择图片", 0, View.VISIBLE)
 						.show(view);
 						CcAppUtil.softInputCotroner();
 					}
