@@ -145,7 +145,7 @@ public class PopShare extends PopupWindow {
     public void shareToWeChat() {
         if( commomUtil.setWxApi( context ) ){
             commomUtil.WXTYPE = 1;
-            musicChatShare(0);
+            webpageChatShare(0);
         }
     }
 
@@ -155,7 +155,7 @@ public class PopShare extends PopupWindow {
     public void shareToWeChatCircle() {
         if( commomUtil.setWxApi( context ) ){
             commomUtil.WXTYPE = 1;
-            musicChatShare(1);
+            webpageChatShare(1);
         }
     }
 
@@ -239,7 +239,7 @@ public class PopShare extends PopupWindow {
         try{
             // Throws NameNotFoundException when the Weibo package is absent, which jumps straight
             // to the toast and skips building the intent.
-            ApplicationInfo isWeiboSet
+            ApplicationInfo weiboInfo
             = context.getPackageManager().getApplicationInfo("com.sina.weibo",
                             PackageManager.GET_UNINSTALLED_PACKAGES);
             List<Intent> targetedShareIntents = new ArrayList<Intent>();
@@ -248,7 +248,7 @@ public class PopShare extends PopupWindow {
             // The text extra is title, description and URL on separate lines; a null field appears
             // as "null".
             sendIntent.putExtra(Intent.EXTRA_TEXT, shareModel.getTitle()+"\n"+shareModel.getDesc()+"\n"+shareModel.getUrl());
-            sendIntent.setPackage(isWeiboSet.packageName);
+            sendIntent.setPackage(weiboInfo.packageName);
             targetedShareIntents.add(sendIntent);
 
             // The list holds one intent, so remove(0) makes it the chooser target and leaves the
@@ -334,7 +334,7 @@ public class PopShare extends PopupWindow {
      * Runs on a new thread because fetching the thumbnail uses the network, which must not block
      * the UI thread. flag 0 sends to a single chat; any other value sends to the moments timeline.
      */
-    private void musicChatShare( final int flag ){
+    private void webpageChatShare( final int flag ){
         new Thread( new Runnable() {
             @Override
             public void run() {
