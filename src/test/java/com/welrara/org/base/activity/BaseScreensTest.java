@@ -28,7 +28,7 @@ import static com.welrara.org.Jobs.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The base screens' own jobs: the placeholder screen, the comment editor and list paging. */
+/** The base screens: the placeholder screen, the comment editor and list paging. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
 
