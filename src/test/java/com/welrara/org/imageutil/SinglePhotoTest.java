@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-import static com.welrara.org.Jobs.*;
+import static com.welrara.org.TestHelpers.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
-import static com.welrara.org.Jobs.start;
+import static com.welrara.org.TestHelpers.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-import static com.welrara.org.Jobs.start;
+import static com.welrara.org.TestHelpers.start;
 import static org.junit.Assert.*;
 
 /** The playground: its banner (type 3) and its seventeen attraction pages. */

@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static com.welrara.org.Jobs.start;
+import static com.welrara.org.TestHelpers.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import static com.welrara.org.Jobs.start;
+import static com.welrara.org.TestHelpers.start;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

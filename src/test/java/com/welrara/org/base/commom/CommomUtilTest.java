@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import static com.welrara.org.Jobs.*;
+import static com.welrara.org.TestHelpers.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.welrara.org.Jobs.lastBroadcast;
-import static com.welrara.org.Jobs.text;
+import static com.welrara.org.TestHelpers.lastBroadcast;
+import static com.welrara.org.TestHelpers.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -23,9 +23,9 @@ import java.util.concurrent.Callable;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers of the base, photo and page tests. */
-public final class Jobs {
+public final class TestHelpers {
 
-	private Jobs() {
+	private TestHelpers() {
 	}
 
 	/**
