@@ -55,7 +55,7 @@ public class CarHistoryFragment extends BaseListFrament<CarOrderModel> {
 	protected void setListView() {
 		// The header must be added before the adapter is set on the list, or older list views
 		// reject addHeaderView.
-		viewHead = (View) getActivity().getLayoutInflater().inflate(R.layout.activity_car_history_head, null);
+		viewHead = getActivity().getLayoutInflater().inflate(R.layout.activity_car_history_head, null);
 		allbg2 = (RelativeLayout) viewHead.findViewById(R.id.all_bg);
 		CcViewUtil.scaleContentView(allbg2);
 		listView.getRefreshableView().addHeaderView(viewHead);

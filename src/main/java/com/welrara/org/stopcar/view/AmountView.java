@@ -112,7 +112,7 @@ public class AmountView extends AutoLinearLayout implements
 			case R.id.btnIncrease:
 				// Upper limit is the whole number of steps the points allow, e.g. paypoint 250,
 				// num 100 gives at most 2.
-				if(amount < ((int)paypoint/num)){
+				if(amount < (paypoint/num)){
 					amount++;
 		            etAmount.setText("" + amount);
                     amountmomey.setText("金额\n" + amount);
