@@ -22,8 +22,7 @@ public class BindCarNumberActivity extends CcBaseListActivity<PlateNumsModel> {
 
     @Override
     public String getParam() {
-        String params = "<opType>getPlateNumsByUser</opType><userId>" + userId + "</userId>";
-        return params;
+        return "<opType>getPlateNumsByUser</opType><userId>" + userId + "</userId>";
     }
 
     @Override

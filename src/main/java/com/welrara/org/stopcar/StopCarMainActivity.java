@@ -49,16 +49,13 @@ public class StopCarMainActivity extends BaseActivity {
 	public void onBtnClick(View view) {
 		switch (view.getId()) {
 		case R.id.stopcar_tcdh:
-			Intent loopk = new Intent(this.baseContext,CarLookForActivitySecond.class);
-			startActivity(loopk);
+			startActivity(new Intent(this.baseContext,CarLookForActivitySecond.class));
 			break;
 		case R.id.stopcar_sycw:
-			Intent pk = new Intent(this.baseContext,CarParkingActivity.class);
-			startActivity(pk);
+			startActivity(new Intent(this.baseContext,CarParkingActivity.class));
 			break;
 		case R.id.stopcar_yycw:
-			Intent tmp = new Intent(this.baseContext,NoPannelActivity.class);
-			startActivity(tmp);
+			startActivity(new Intent(this.baseContext,NoPannelActivity.class));
 			break;
 		case R.id.stopcar_zfcf:
 			startActivity(new Intent(baseContext, StopCarNumPayChooseActivity.class));

@@ -91,7 +91,7 @@ public class StopCarMapActivity extends CcWebActivity {
 	}
 
 	private Object getHtmlObject() {
-		Object insertObj = new Object() {
+		return new Object() {
 			/**
 			 * 此处的命名必须和h5代码中调用的方法名相同，否则调用时会出错
 			 */
@@ -106,7 +106,6 @@ public class StopCarMapActivity extends CcWebActivity {
 				});
 			}
 		};
-		return insertObj;
 	}
 	
 	private void showCurPoint(String x,String y,int floorId){

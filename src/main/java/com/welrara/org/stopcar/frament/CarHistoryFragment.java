@@ -94,11 +94,10 @@ public class CarHistoryFragment extends BaseListFrament<CarOrderModel> {
 	protected String setParam() {
 		// Request body as XML fragments; page and size come from the current paging state, so this
 		// must be read after page changes.
-		String param = "<opType>getOrderList</opType>" +
+		return "<opType>getOrderList</opType>" +
 				"<userId>"+userId+"</userId>"+
 				"<page>"+page+"</page>"+
 				"<size>"+pageSize+"</size>";
-		return param;
 	}
 	class CarHistoryAdapter  extends CcBaseAdapter<CarOrderModel> {
 		public CarHistoryAdapter(Context paramContext, CommomUtil commomUtil) {

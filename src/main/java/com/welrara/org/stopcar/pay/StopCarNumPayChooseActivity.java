@@ -147,8 +147,7 @@ public class StopCarNumPayChooseActivity extends CcBaseListActivity<PlateNumsMod
     @Override
     public String getParam() {
         // Plain XML-like request body with userId joined in directly.
-        String params = "<opType>getPlateNumsByUser</opType><userId>" + userId + "</userId>";
-        return params;
+        return "<opType>getPlateNumsByUser</opType><userId>" + userId + "</userId>";
     }
 
     @Override
