@@ -52,9 +52,9 @@ public class ListCouponAdapter extends CcBaseAdapter<CarCouponModel> {
             // as "0.0h".
             money = (time / 60.0f) + "h";
         } else {
-            int ff = CcStringUtil.toInt(carCouponModel.getDisMoney(), 0);
+            int fen = CcStringUtil.toInt(carCouponModel.getDisMoney(), 0);
             // disMoney is in fen, for example 250 becomes "2.5元".
-            money = (ff / 100.0f) + "元";
+            money = (fen / 100.0f) + "元";
         }
         return money;
     }

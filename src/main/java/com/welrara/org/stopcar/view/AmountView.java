@@ -78,9 +78,9 @@ public class AmountView extends AutoLinearLayout implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btnDecrease:
-				String verfyID = etAmount.getText().toString().trim();		
+				String amountText = etAmount.getText().toString().trim();		
 				// An empty field means amount is 0, so decreasing stops here.
-				if("".equals(verfyID)){			
+				if("".equals(amountText)){			
 				            CcViewInject.create().toast("已是最小额度");
 				            return;
 				}
@@ -101,8 +101,8 @@ public class AmountView extends AutoLinearLayout implements
 				}else {
 					// Reached only when amount is 0 but the field holds text; non-numeric text
 					// throws.
-					int  statoy = Integer.valueOf(etAmount.getText().toString());
-					if(statoy == 0){
+					int  typed = Integer.valueOf(etAmount.getText().toString());
+					if(typed == 0){
 					       CcViewInject.create().toast("已是最小额度");
 				    }					
 				}

@@ -94,7 +94,7 @@ public class CarNumberPopWindow extends PopupWindow {
         gridview.setAdapter( myAdapter );
         gridview.setOnItemClickListener( new AdapterView.OnItemClickListener() {   
             @Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             	
             	myAdapter.notifyDataSetChanged();
             	String strTemp = "";
@@ -108,9 +108,9 @@ public class CarNumberPopWindow extends PopupWindow {
                      // Broadcasts the picked index so the host can remember which letter is
                      // selected.
                      Intent intent=new Intent("CarnumberPopwindowClickTempData2");
-                     intent.putExtra("clickTemp2", arg2);
+                     intent.putExtra("clickTemp2", position);
        		         context.sendBroadcast(intent);
-                     textview.setText(before + carnum[arg2]);	
+                     textview.setText(before + carnum[position]);	
                      dismiss();
             	}
             	else{
@@ -119,13 +119,13 @@ public class CarNumberPopWindow extends PopupWindow {
                      // it, separated by a space.
                      String before = strTemp.substring(strTemp.length()-1);
                      Intent intent=new Intent("CarnumberPopwindowClickTempData");  
-                     intent.putExtra("clickTemp", arg2);
+                     intent.putExtra("clickTemp", position);
       		         context.sendBroadcast(intent);
       		         
                      // The highlight moves to the letter index given when the window was built,
                      // before the grid switches lists.
                      myAdapter.setSeclection(clickTemp2);
-                     textview.setText(carnum[arg2] +" "+ before);	
+                     textview.setText(carnum[position] +" "+ before);	
                      
                      // The grid shows the new list only on its next redraw; the
                      // notifyDataSetChanged at the top of the next click does that.
@@ -167,24 +167,24 @@ public class CarNumberPopWindow extends PopupWindow {
             return carnum.length;
         }
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-        	View relasgnView = null;
+        public View getView(int position, View convertView, ViewGroup parent) {
+        	View itemView = null;
             if (layoutInflater != null) {
             	// Inflates a new view every time without reusing the recycled one.
-            	relasgnView = layoutInflater.inflate(R.layout.addcarnumber_item, null);
-            	TextView  textv = (TextView) relasgnView.findViewById(R.id.item);
+            	itemView = layoutInflater.inflate(R.layout.addcarnumber_item, null);
+            	TextView  textv = (TextView) itemView.findViewById(R.id.item);
             	 
-            	textv.setText(carnum[arg0]);   
+            	textv.setText(carnum[position]);   
             	
-            	if(clickTemp == arg0){
+            	if(clickTemp == position){
                      textv.setBackgroundResource(R.color.addcar_item1);
             	} else{
             		 textv.setBackgroundResource(R.color.addcar_item2);
@@ -193,7 +193,7 @@ public class CarNumberPopWindow extends PopupWindow {
             
             }
            
-            return relasgnView;
+            return itemView;
         }
         
         public void setSeclection(int position) { 
