@@ -107,7 +107,7 @@ public class BookParkingActivity extends BaseActivity {
                 break;
 
             case R.id.btn:
-                // Builds the plate but only shows a not-yet-available toast; bindCarNum is never
+                // Builds the plate but only shows a not-yet-available toast; bookParkingSpace is never
                 // called from this screen.
                 carNum = (addcartext1.getText().toString() + acccartext2.getText().toString().trim()).replace(" ", "");
                 showToast("功能暂未开放...");
@@ -153,7 +153,7 @@ public class BookParkingActivity extends BaseActivity {
         }
     }
 
-    private void bindCarNum() {
+    private void bookParkingSpace() {
 
         dialog = commomUtil.showLoadDialog();
 

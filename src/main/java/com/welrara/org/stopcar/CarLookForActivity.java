@@ -94,7 +94,7 @@ public class CarLookForActivity extends BaseActivity {
                 // checkNotEmpty shows the given message itself when the plate is empty, so no
                 // request is sent.
                 if (CcStringUtil.checkNotEmpty(carNum, "请输入车牌号")) {
-                    bindCarNum();
+                    queryCarLocation();
                 }
                 break;
             default:
@@ -102,7 +102,7 @@ public class CarLookForActivity extends BaseActivity {
         }
     }
 
-    private void bindCarNum() {
+    private void queryCarLocation() {
 
         dialog = commomUtil.showLoadDialog();
         // The plate is upper-cased and XML-escaped before being embedded in the request.

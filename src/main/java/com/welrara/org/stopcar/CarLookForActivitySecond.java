@@ -202,7 +202,7 @@ public class CarLookForActivitySecond extends CcBaseListActivity<PlateNumsModel>
                 @Override
                 public void onClick(View v) {
                     // 查询该车牌号的停车位置
-                    bindCarNum(item.getPlateNum());
+                    queryCarLocation(item.getPlateNum());
                 }
             });
             helper.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
@@ -238,7 +238,7 @@ public class CarLookForActivitySecond extends CcBaseListActivity<PlateNumsModel>
      *
      * @param carNum
      */
-    private void bindCarNum(final String carNum) {
+    private void queryCarLocation(final String carNum) {
         dialog = commomUtil.showLoadDialog();
         // The plate is upper-cased before querying, so a plate saved in lower case still matches;
         // the same form is passed to the detail screen.
@@ -288,7 +288,7 @@ public class CarLookForActivitySecond extends CcBaseListActivity<PlateNumsModel>
         if (adapter.getCount() == 1 && isFirst) {
             // 需要查询唯一的车牌的位置
             PlateNumsModel plateNumsModel = (PlateNumsModel) adapter.getList().get(0);
-            bindCarNum(plateNumsModel.getPlateNum());
+            queryCarLocation(plateNumsModel.getPlateNum());
         }
         // Cleared even when the condition fails, so a list that later shrinks to one plate does
         // not auto-open the detail screen.

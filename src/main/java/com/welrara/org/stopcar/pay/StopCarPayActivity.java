@@ -278,12 +278,12 @@ public class StopCarPayActivity extends BaseActivity {
 							couponText = "";
 							break;
 						}
-						refreshData2();
+						showCouponText();
 					}
 				});
 	}
 
-	private void refreshData2() {
+	private void showCouponText() {
 		stopcarpaycoupon.setText(couponText);
 	}
 
