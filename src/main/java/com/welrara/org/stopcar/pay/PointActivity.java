@@ -77,7 +77,7 @@ public class PointActivity extends BaseActivity {
     }
 
     int money;
-    int pount;
+    int ownedPoints;
 
     @Override
     public void setRootView() {
@@ -118,9 +118,9 @@ public class PointActivity extends BaseActivity {
         pointpaytext1 = (TextView) findViewById(R.id.point_pay_text1);
         // Texts are built from the values loaded from the intent, so getData has to run after
         // initDefaultData.
-        String wholeStr = "当前拥有" + pount + "积分";
+        String wholeStr = "当前拥有" + ownedPoints + "积分";
         String moneytext = "待支付金额 ¥" + money + "元";
-        StringFormatUtil spanStr = new StringFormatUtil(this, wholeStr, pount + "", R.color.text_t11).fillColor();
+        StringFormatUtil spanStr = new StringFormatUtil(this, wholeStr, ownedPoints + "", R.color.text_t11).fillColor();
         pointpaytext.setText(spanStr.getResult());
         StringFormatUtil spanStr2 = new StringFormatUtil(this, moneytext, money + "", R.color.text_sign).fillColor();
         pointpaytext1.setText(spanStr2.getResult());
@@ -131,14 +131,14 @@ public class PointActivity extends BaseActivity {
         // "paymoney" arrives in cents and integer division drops the remainder, so "1250" becomes
         // 12 yuan. Non-numeric or missing extras make parseInt throw.
         money = Integer.parseInt(intent.getStringExtra("paymoney")) / 100;
-        pount = Integer.parseInt(intent.getStringExtra("paypoint"));
+        ownedPoints = Integer.parseInt(intent.getStringExtra("paypoint"));
         plateNums = intent.getStringExtra("plateNums");
         // Integer division happens before widening to float: 120 points at 50 per yuan gives 2.0,
         // and 149 points gives 2.0 as well.
-        max = pount / num;
-        // paypoint keeps the full point balance for the amount view, while pount is the value the
+        max = ownedPoints / num;
+        // paypoint keeps the full point balance for the amount view, while ownedPoints is the value the
         // button checks read.
-        paypoint = pount;
+        paypoint = ownedPoints;
     }
 
     /**
@@ -147,12 +147,12 @@ public class PointActivity extends BaseActivity {
     private class MyOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Restores money and pount from the intent, since an earlier click may have
+            // Restores money and ownedPoints from the intent, since an earlier click may have
             // overwritten money with a smaller amount.
             initDefaultData(getIntent());
             switch (v.getId()) {
                 case R.id.point_pay:
-                    if (pount == 0) {
+                    if (ownedPoints == 0) {
                         showToast("没有可以使用的积分");
                     } else if ("0".equals(etAmount.getText().toString().trim()) || "".equals(etAmount.getText().toString().trim()) || Integer.parseInt(etAmount.getText().toString().trim()) == 0) {
                         showToast("请输入要兑换的金额");
@@ -173,11 +173,11 @@ public class PointActivity extends BaseActivity {
                     }
                     break;
                 case R.id.point_all_pay:
-                    if (pount < num) {
+                    if (ownedPoints < num) {
                         showToast("没有可以使用的积分");
-                    } else if (money * num > pount) {
+                    } else if (money * num > ownedPoints) {
                         msg = "";
-                        money = pount / num;
+                        money = ownedPoints / num;
                         point = money * num;
                         dialog();
                     } else {
