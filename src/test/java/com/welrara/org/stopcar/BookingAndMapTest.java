@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 6: the booking screen (not open yet) and the parking map page with its asset. */
+/** The booking screen (not open yet) and the parking map page with its asset. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingAndMapTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the member's plates, adding and deleting them, finding the car, its detail and the way to it. */
+/** The member's plates, adding and deleting them, finding the car, its detail and the way to it. */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarTest {
 

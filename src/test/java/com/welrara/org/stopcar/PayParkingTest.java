@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the fee, paying it by points, coupon, WeChat or Alipay, the success screen and the history. */
+/** The fee, paying it by points, coupon, WeChat or Alipay, the success screen and the history. */
 @RunWith(RobolectricTestRunner.class)
 public class PayParkingTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Jobs 1 and 2: the parking hub with its banner and buttons, and the free spaces by area. */
+/** The parking hub with its banner and buttons, and the free spaces by area. */
 @RunWith(RobolectricTestRunner.class)
 public class StopCarMainActivityTest {
 
