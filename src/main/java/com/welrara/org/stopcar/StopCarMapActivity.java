@@ -67,16 +67,16 @@ public class StopCarMapActivity extends CcWebActivity {
 		webChromeClient = new CcWebChromeClient() {
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-				AlertDialog.Builder b2 = new AlertDialog.Builder(baseContext).setTitle("提示").setMessage(message)
+				AlertDialog.Builder builder = new AlertDialog.Builder(baseContext).setTitle("提示").setMessage(message)
 						.setPositiveButton("ok", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								result.confirm();
 							}
 						});
-				b2.setCancelable(false);
-				b2.create();
-				b2.show();
+				builder.setCancelable(false);
+				builder.create();
+				builder.show();
 				return true;
 			}
 		};

@@ -203,8 +203,8 @@ public class CarNumberPopWindow extends PopupWindow {
     
     public void startAnimation1(View view){
         /*利用ObjectAnimator来创建动画*/
-        ObjectAnimator rotation2 = ObjectAnimator.ofFloat(view, "rotation", 0, 540);
-        rotation2.setDuration(500);
-        rotation2.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "rotation", 0, 540);
+        animator.setDuration(500);
+        animator.start();
     }
 }
