@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 
-import com.norbetor.android.FMMapSDK;
+import com.fengmap.android.FMMapSDK;
 import com.welrara.org.R;
 import com.welrara.org.ar.main.GoToMainArActivity;
 import com.welrara.org.ar.service.WKZipService;

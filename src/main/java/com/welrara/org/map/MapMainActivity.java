@@ -3,16 +3,16 @@ package com.welrara.org.map;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.norbetor.android.map.FMMap;
-import com.norbetor.android.map.FMMapUpgradeInfo;
-import com.norbetor.android.map.FMMapView;
-import com.norbetor.android.map.event.OnFMMapInitListener;
+import com.fengmap.android.map.FMMap;
+import com.fengmap.android.map.FMMapUpgradeInfo;
+import com.fengmap.android.map.FMMapView;
+import com.fengmap.android.map.event.OnFMMapInitListener;
 import com.welrara.org.R;
 import com.welrara.org.base.activity.BaseActivity;
-import com.welrara.org.norbetor.util.FileUtils;
+import com.welrara.org.fengmap.util.FileUtils;
 
 /**
- * 商场室内地图: copies the map data and theme shipped in assets/norbetor/ to external storage
+ * 商场室内地图: copies the map data and theme shipped in assets/fengmap/ to external storage
  * (ResourcesUtils, once) and shows them in the map view.
  */
 public class MapMainActivity extends BaseActivity implements OnFMMapInitListener {
@@ -46,9 +46,9 @@ public class MapMainActivity extends BaseActivity implements OnFMMapInitListener
 			showToast("暂无内存卡");
 			return;
 		}
-		mapDir = sdPath + "/norbetor";
-		ResourcesUtils.writeRc(this, mapDir, MAP_FILE, "norbetor/" + MAP_FILE);
-		ResourcesUtils.writeRc(this, mapDir, THEME_FILE, "norbetor/" + THEME_FILE);
+		mapDir = sdPath + "/fengmap";
+		ResourcesUtils.writeRc(this, mapDir, MAP_FILE, "fengmap/" + MAP_FILE);
+		ResourcesUtils.writeRc(this, mapDir, THEME_FILE, "fengmap/" + THEME_FILE);
 		dialog = commomUtil.showLoadDialog(dialog);
 		mFMMap.openMapByPath(mapDir + "/" + MAP_FILE);
 	}

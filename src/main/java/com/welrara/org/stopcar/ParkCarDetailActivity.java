@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.welrara.org.R;
 import com.welrara.org.base.activity.BaseActivity;
 import com.welrara.org.base.circle.view.button.CcButton;
-import com.welrara.org.norbetor.FengNiaoMapAcvtivity;
+import com.welrara.org.fengmap.FengNiaoMapAcvtivity;
 import com.welrara.org.stopcar.model.ParkModel;
 
 public class ParkCarDetailActivity extends BaseActivity {

@@ -5,8 +5,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
-import com.norbetor.android.map.FMMap;
-import com.norbetor.android.map.FMMapView;
+import com.fengmap.android.map.FMMap;
+import com.fengmap.android.map.FMMapView;
 import com.welrara.org.R;
 import com.welrara.org.TestSupport;
 import com.welrara.org.stopcar.StopCarMapActivity;
@@ -57,7 +57,7 @@ public class MapChooseActivityTest {
 				return fmMap.getThemePath() != null;
 			}
 		});
-		assertTrue(fmMap.getThemePath().endsWith("/norbetor/theme_mall01.txt"));
+		assertTrue(fmMap.getThemePath().endsWith("/fengmap/theme_mall01.txt"));
 		assertFalse(fmMap.getModels().isEmpty());
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.NumberPicker;
 import com.welrara.backend.MallBackend;
 import com.welrara.org.R;
 import com.welrara.org.TestSupport;
-import com.welrara.org.norbetor.FengNiaoMapAcvtivity;
+import com.welrara.org.fengmap.FengNiaoMapAcvtivity;
 import com.welrara.org.stopcar.model.ParkModel;
 import com.welrara.org.stopcar.pay.StopCarNumPayDeleteActivity;
 

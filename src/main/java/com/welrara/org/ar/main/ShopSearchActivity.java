@@ -20,7 +20,7 @@ import com.welrara.org.base.circle.util.CcViewUtil;
 import com.welrara.org.base.circle.util.StatusBarCompat;
 import com.welrara.org.base.commom.CommomUtil;
 import com.welrara.org.base.util.ThreadPoolUtils;
-import com.welrara.org.norbetor.weight.KeyBoardUtils;
+import com.welrara.org.fengmap.weight.KeyBoardUtils;
 import com.welrara.org.search.BaseSearchListActivity;
 
 import java.util.ArrayList;

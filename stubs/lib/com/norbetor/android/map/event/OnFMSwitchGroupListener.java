@@ -1,7 +1,0 @@
-// Stand-in for the indoor-map SDK: OnFMSwitchGroupListener, told when a floor change has finished.
-package com.norbetor.android.map.event;
-
-public interface OnFMSwitchGroupListener {
-
-    void afterGroupChanged();
-}
