@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the AR resources (WKZipService) and the AR gate (GoToMainArActivity). */
+/** The AR resources (WKZipService) and the AR gate (GoToMainArActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ArResourcesTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the AR shop search, by category and floor (MainArSearchActivity) and by name (ShopSearchActivity). */
+/** The AR shop search, by category and floor (MainArSearchActivity) and by name (ShopSearchActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ArSearchTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the boss battle, driven by the calls of its AR world (MainArBossActivity, and
+ * The boss battle, driven by the calls of its AR world (MainArBossActivity, and
  * ArBossActivity).
  */
 @RunWith(RobolectricTestRunner.class)

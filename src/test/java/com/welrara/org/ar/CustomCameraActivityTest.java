@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the boss check of the AR camera. */
+/** The boss check of the AR camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCameraActivityTest {
 

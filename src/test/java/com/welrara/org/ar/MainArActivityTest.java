@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the main AR screen on the Wikitude stand-in. */
+/** The main AR screen on the Wikitude stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainArActivityTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: the indoor map route from a picked start to the parked car. */
+/** The indoor map route from a picked start to the parked car. */
 @RunWith(RobolectricTestRunner.class)
 public class FengNiaoMapAcvtivityTest {
 
