@@ -26,7 +26,7 @@ public class SearchBarAdapter extends CcBaseAdapter<FMModel> implements Filterab
     @Override
     public void convert(CcViewHolder helper, FMModel item) {
         helper.setViewBackgroundResoure(R.id.item_bg, R.color.window_bg3);
-        TextView textView = (TextView) helper.getView(R.id.default_text);
+        TextView textView = helper.getView(R.id.default_text);
         textView.setTextColor(mContext.getResources().getColor(R.color.black));
         // Group 1 is labelled B3 and every other group B2. Numeric names get the parking-space
         // suffix 号车位.

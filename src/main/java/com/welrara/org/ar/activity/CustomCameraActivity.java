@@ -456,7 +456,7 @@ public class CustomCameraActivity extends SampleCamActivity implements SensorEve
 						// starts the boss scene. rt "0" with any other haveBoss, or rt "2", shows
 						// the failure dialog. rt "1" shows a server error, and any other rt does
 						// nothing.
-						BossModel bossModel = (BossModel) this.getObject(msg);
+						BossModel bossModel = this.getObject(msg);
 						if (bossModel != null) {
 							if (bossModel.getRt().equals("0")) {
 								if (bossModel.getHaveBoss().equals("1")) {

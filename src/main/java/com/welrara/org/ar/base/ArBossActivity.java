@@ -543,7 +543,7 @@ public class ArBossActivity extends SampleCamActivity implements
 
                     @Override
                     public void dealMessage(Message msg) {
-                        BossModel bossModel = (BossModel) getObject(msg);
+                        BossModel bossModel = getObject(msg);
                         if (bossModel != null) {
                             if (bossModel.getRt().equals("0")) {
                                 if (bossModel.getHaveBoss().equals("1")) {
