@@ -69,8 +69,7 @@ public class SearchBarAdapter extends CcBaseAdapter<FMModel> implements Filterab
         public CharSequence convertResultToString(Object resultValue) {
             // The model name is the text placed in the search field when a suggestion is chosen.
             if (resultValue instanceof FMModel) {
-                FMModel initModule = (FMModel) resultValue;
-                return initModule.getName();
+                return ((FMModel) resultValue).getName();
             }
             return super.convertResultToString(resultValue);
         }

@@ -79,9 +79,7 @@ public class StepDBManager {
 	 * 获取全部地点的信息
 	 */
 	public List<AddrModel> query() {
-		Cursor c = queryTheCursor();
-		List<AddrModel> step = parseCursor(c);
-		return step;
+		return parseCursor(queryTheCursor());
 	}
 	/***
 	 * 获取全部地点的信息(按b_minor分类)
@@ -89,9 +87,7 @@ public class StepDBManager {
 	 * @param minor
 	 */
 	public List<AddrModel> queryByMinor(String minor) {
-		Cursor c = queryTheCursorByMinor(minor);
-		List<AddrModel> step = parseCursor(c);
-		return step;
+		return parseCursor(queryTheCursorByMinor(minor));
 	}
 
 	/***
@@ -100,9 +96,7 @@ public class StepDBManager {
 	 * @param type
 	 */
 	public List<AddrModel> queryByType(int type) {
-		Cursor c = queryTheCursorByType(type);
-		List<AddrModel> step = parseCursor(c);
-		return step;
+		return parseCursor(queryTheCursorByType(type));
 	}
 	/***
 	 * 获取全部地点的信息（按商户类型）
@@ -110,9 +104,7 @@ public class StepDBManager {
 	 * @param shopType
 	 */
 	public List<AddrModel> queryByShopType(String shopType) {
-		Cursor c = queryTheCursorByShopType(shopType);
-		List<AddrModel> step = parseCursor(c);
-		return step;
+		return parseCursor(queryTheCursorByShopType(shopType));
 	}
 
 	/***
@@ -121,9 +113,7 @@ public class StepDBManager {
 	 * @param shopFloor
 	 */
 	public List<AddrModel> queryByShopFloor(String shopFloor) {
-			Cursor c = queryTheCursorByShopFloor(shopFloor);
-		List<AddrModel> step = parseCursor(c);
-		return step;
+		return parseCursor(queryTheCursorByShopFloor(shopFloor));
 	}
 	/***
 	 * 获取全部地点的信息（按商户名称）
@@ -131,9 +121,7 @@ public class StepDBManager {
 	 * @param shopName
 	 */
 	public List<AddrModel> queryByShopName(String shopName) {
-		Cursor c = queryTheCursorByShopName(shopName);
-		List<AddrModel> step = parseCursor(c);
-		return step;
+		return parseCursor(queryTheCursorByShopName(shopName));
 	}
 	/***
 	 * 游标转换，读取后关闭游标
@@ -182,44 +170,39 @@ public class StepDBManager {
 	 * @return Cursor
 	 */
 	public Cursor queryTheCursor() {
-		Cursor c = db.rawQuery("SELECT * FROM blue_info_new", null);
-		return c;
+		return db.rawQuery("SELECT * FROM blue_info_new", null);
 	}
 	/**
 	 * Exact match on b_minor, with no grouping or limit, so every matching row is returned.
 	 */
 	public Cursor queryTheCursorByMinor(String minor) {
-		Cursor c = db.rawQuery("SELECT * FROM blue_info_new WHERE b_minor = ?", new String[] {minor});
-		return c;
+		return db.rawQuery("SELECT * FROM blue_info_new WHERE b_minor = ?", new String[] {minor});
 	}
 
 	public Cursor queryTheCursorByType(int type) {
 		// Grouping by remark returns one row per remark, and at most 30 rows. The count column is
 		// appended after the table columns. The type is bound as text; the NUMERIC affinity of the
 		// type column converts it back to a number for the comparison.
-		Cursor c = db.rawQuery(
+		return db.rawQuery(
 				"select *,count(DISTINCT remark) from blue_info_new where type = ? group by remark limit 30",
 				new String[] {type+""});
-		return c;
 	}
 	/**
 	 * A row matches if any of its three categories equals shopType. Results are grouped by remark
 	 * and capped at 30 rows.
 	 */
 	public Cursor queryTheCursorByShopType(String shopType) {
-		Cursor c = db.rawQuery(
+		return db.rawQuery(
 				"select *,count(DISTINCT remark) from blue_info_new where (cate1 = ? or cate2 = ? or cate3 = ?) group by remark limit 30",
 				new String[] {shopType,shopType,shopType});
-		return c;
 	}
 	/**
 	 * Grouping by remark leaves at most one row for this name.
 	 */
 	public Cursor queryTheCursorByShopName(String shopName) {
-		Cursor c = db.rawQuery(
+		return db.rawQuery(
 				"select *,count(DISTINCT remark) from  blue_info_new WHERE remark = ? group by remark limit 30",
 				new String[] {shopName});
-		return c;
 	}
 	// 楼层名映射到 type 值；未知楼层返回 null
 	public Cursor queryTheCursorByShopFloor(String shopFloor) {

@@ -130,15 +130,14 @@ public class ShopSearchActivity extends BaseSearchListActivity<ShopSearchModel> 
         }
     }
 
-    private void queryByRemark(String remark) {
-        final String remark2 = remark;
+    private void queryByRemark(final String remark) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                baseBlueInfo = dbManager.queryByShopName(remark2);
+                baseBlueInfo = dbManager.queryByShopName(remark);
                 if (baseBlueInfo.size() > 0) {
                     Message msg = Message.obtain();
-                    msg.obj = remark2;
+                    msg.obj = remark;
                     handlerGo.sendMessage(msg);
                 } else {
                     handlerDis.sendEmptyMessage(0);
