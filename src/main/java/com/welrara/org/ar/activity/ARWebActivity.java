@@ -34,7 +34,7 @@ public class ARWebActivity extends BaseActivity {
         /**
          * Set in initDefaultData, which decides whether the share button appears.
          */
-        public int mode = 0;
+        public int mode = MODE_DEFAULT;
         
         
 	//2.设置布局

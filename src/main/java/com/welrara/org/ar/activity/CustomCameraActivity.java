@@ -151,7 +151,7 @@ public class CustomCameraActivity extends SampleCamActivity implements SensorEve
 				// The same API 22 check is used in the pause, resume and destroy callbacks, so
 				// each of them touches only the camera created here. They run on the UI thread and
 				// rely on this method having run first.
-				if (Build.VERSION.SDK_INT >= 22 /* API 22: Android 5.1 (LOLLIPOP_MR1) */) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					// in Android API >= 22 we use Camera2 API for our WikitudeCamera
 					CustomCameraActivity.this._wikitudeCamera2 = new WikitudeCamera2(CustomCameraActivity.this, 640, 480);
 					CustomCameraActivity.this.setFrameSize(CustomCameraActivity.this._wikitudeCamera2.getFrameWidth(),
@@ -181,7 +181,7 @@ public class CustomCameraActivity extends SampleCamActivity implements SensorEve
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 22) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					CustomCameraActivity.this._wikitudeCamera2.close();
 				} else {
 					CustomCameraActivity.this._wikitudeCamera.close();
@@ -195,7 +195,7 @@ public class CustomCameraActivity extends SampleCamActivity implements SensorEve
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 22) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					CustomCameraActivity.this._wikitudeCamera2.start(new ImageReader.OnImageAvailableListener() {
 
 						@Override
@@ -259,7 +259,7 @@ public class CustomCameraActivity extends SampleCamActivity implements SensorEve
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (Build.VERSION.SDK_INT >= 22) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 					CustomCameraActivity.this._wikitudeCamera2.close();
 				} else {
 					CustomCameraActivity.this._wikitudeCamera.close();

@@ -180,7 +180,7 @@ public class ArBossActivity extends SampleCamActivity implements
         runOnUiThread(new Runnable() {
 
             public void run() {
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                     _wikitudeCamera2 = new WikitudeCamera2(
                             ArBossActivity.this, 640, 480);
@@ -219,7 +219,7 @@ public class ArBossActivity extends SampleCamActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     _wikitudeCamera2.close();
                 } else {
                     _wikitudeCamera.close();
@@ -233,7 +233,7 @@ public class ArBossActivity extends SampleCamActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     _wikitudeCamera2.start(new ImageReader.OnImageAvailableListener() {
 
                         public void onImageAvailable(ImageReader reader) {
@@ -289,7 +289,7 @@ public class ArBossActivity extends SampleCamActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 22) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     _wikitudeCamera2.close();
                 } else {
                     _wikitudeCamera.close();

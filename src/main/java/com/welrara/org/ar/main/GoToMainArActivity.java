@@ -39,7 +39,7 @@ public class GoToMainArActivity extends BaseActivity  {
         {
             showToast("设备不支持BLE");
             finish();
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             commomUtil.showToast("抱歉，您的手机版本太低...");
             finish();
         } else {
