@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the pet backpack and the pet list. */
+/** The pet backpack and the pet list. */
 @RunWith(RobolectricTestRunner.class)
 public class PetPackActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: one-tap login to the mall's guest Wi-Fi through its portal. */
+/** One-tap login to the mall's guest Wi-Fi through its portal. */
 @RunWith(RobolectricTestRunner.class)
 public class AWifiActivityTest {
 
