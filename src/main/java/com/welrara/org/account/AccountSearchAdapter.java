@@ -24,7 +24,7 @@ public class AccountSearchAdapter extends CcBaseAdapter<AccountListModel> {
 	    	helper.setImageByUrl(R.id.imageView_left, item.getImg());
 	    	//消费金额
 	    	helper.setText(R.id.mem_score, "-¥"+ item.getMoney()+"");
-	    	TextView mem_score = (TextView) helper.getView(R.id.mem_score);
+	    	TextView mem_score = helper.getView(R.id.mem_score);
 	    	// Uses the font loaded in CirCleApplication.onCreate; it must already exist when rows
 	    	// are bound.
 	    	mem_score.setTypeface(commomUtil.app.fontFace);

@@ -195,7 +195,7 @@ public class DefaultEventDetailActivity extends
 	        	
 	        	@Override
 	        	public void dealMessage(Message msg){
-	        		eventDetailModel = (EventDetailModel) getObject(msg);
+	        		eventDetailModel = getObject(msg);
 	        		// Only rt "0" counts as success. A null model or any other rt closes the
 	        		// screen, since the header has nothing to bind.
 	        		if(eventDetailModel != null && CcStringUtil.checkRt(eventDetailModel.getRt(), "0")){

@@ -19,7 +19,7 @@ public class PetListAdapter extends CcBaseAdapter<PetModel> {
     @Override
     public void convert(CcViewHolder helper, PetModel item) {
         helper.setText(R.id.pet_name, item.getPetName());
-        RatingBar room_ratingbar = (RatingBar) helper.getView(R.id.room_ratingbar);
+        RatingBar room_ratingbar = helper.getView(R.id.room_ratingbar);
         room_ratingbar.setRating(CcStringUtil.toInt(item.getPetStar(), 0));
         helper.setImageByUrl(R.id.pet_url, item.getPetPic(), R.mipmap.defaultpannel_tran);
     }

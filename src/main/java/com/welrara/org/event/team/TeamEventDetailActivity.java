@@ -186,7 +186,7 @@ public class TeamEventDetailActivity extends CcBaseListActivity<DefaultCommentMo
 
 			@Override
 			public void dealMessage(Message msg) {
-				eventTeamDetailModel = (EventTeamDetailModel) getObject(msg);
+				eventTeamDetailModel = getObject(msg);
 				// A rt of "0" is success and "2" means the team event is missing or dissolved. Any
 				// other value, or a null model, closes the screen after a failure toast.
 				if (eventTeamDetailModel != null && CcStringUtil.checkRt(eventTeamDetailModel.getRt(), "0")) {

@@ -425,7 +425,7 @@ public class ImageEditMainActivity extends BaseActivity {
 
         @Override
         public void convert(CcViewHolder helper, final EditModel item) {
-            CcScaleImageView imageView = (CcScaleImageView) helper.getView(R.id.imageView);
+            CcScaleImageView imageView = helper.getView(R.id.imageView);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setImageWidth(width);
             imageView.setImageHeight(height);
@@ -450,7 +450,7 @@ public class ImageEditMainActivity extends BaseActivity {
                 imageView.setVisibility(View.GONE);
             } else {
                 imageView.setVisibility(View.VISIBLE);
-                showSmallImg(item, (ImageView) helper.getView(R.id.imageView), helper.getPosition());
+                showSmallImg(item, helper.getView(R.id.imageView), helper.getPosition());
             }
         }
     }

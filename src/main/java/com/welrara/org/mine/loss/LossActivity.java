@@ -98,7 +98,7 @@ public class LossActivity extends BaseActivity{
 			}
 			@Override
 			public void dealMessage(Message msg) {
-				stateModel = (StateModel)getObject(msg);
+				stateModel = getObject(msg);
 				// Only rt "0" counts as success. A null model or any other rt leaves the state
 				// unchanged and shows a toast.
 				if (stateModel != null && CcStringUtil.checkRt(stateModel.getRt(), "0")) {

@@ -48,8 +48,8 @@ public class ImageSingleAdapter extends CommonAdapter<String> {
 		// 设置图片
 		helper.setImageByUrl(R.id.id_item_image, mDirPath + File.separator + item);
 
-		final ImageView mImageView = (ImageView) helper.getView(R.id.id_item_image);
-		final ImageView mSelect = (ImageView) helper.getView(R.id.id_item_select);
+		final ImageView mImageView = helper.getView(R.id.id_item_image);
+		final ImageView mSelect = helper.getView(R.id.id_item_select);
 
 		mImageView.setColorFilter(null);
 		// 设置ImageView的点击事件
