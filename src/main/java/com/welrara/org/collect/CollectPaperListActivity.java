@@ -16,8 +16,7 @@ public class CollectPaperListActivity extends CcBasePagerFramentActivity {
 	@Override
 	public String[] getListTitle() {
 		 // Tab titles pair with getListFragment by index, so both must keep the same order.
-		 String []list = {"商户","活动" };
-		return list;
+		return new String[] {"商户","活动" };
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class MineAboutActivity extends BaseActivity{
 	     try { 
 	         PackageManager manager = this.getPackageManager(); 
 	         PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0); 
-	         String version = info.versionName; 
-	         return version; 
+	         return info.versionName; 
 	     } catch (Exception e) { 
 	         e.printStackTrace(); 
 	         return ""; 

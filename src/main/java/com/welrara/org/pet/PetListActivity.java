@@ -34,8 +34,7 @@ public class PetListActivity extends BaseListActivity2<PetModel> {
 
     @Override
     protected String setParam() {
-        String param = "<opType>getSpiritList</opType><userId>" + userId + "</userId>";
-        return param;
+        return "<opType>getSpiritList</opType><userId>" + userId + "</userId>";
     }
 
 

@@ -257,10 +257,8 @@ public class AWifiActivity extends BaseActivity {
 
                         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         DhcpInfo di = wm.getDhcpInfo();
-                        long getewayIpL = di.gateway;
-                        baseip = long2ip(getewayIpL);
-                        long netmaskIpL = di.ipAddress;
-                        ip = long2ip(netmaskIpL);
+                        baseip = long2ip(di.gateway);
+                        ip = long2ip(di.ipAddress);
 
                         mHandler.sendEmptyMessage(MSG_SUCCESS);
 

@@ -69,8 +69,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 			if (commomUtil.WXTYPE == 0) {
 				SendAuth.Resp rp = (SendAuth.Resp) resp; // 从回调信息中获取微信code等登录需要信息
 				if (rp != null) {
-					String code = rp.code;
-					login(code);
+					login(rp.code);
 				} else {
 					this.finish();
 				}

@@ -42,8 +42,7 @@ public class EditModel implements Cloneable, Serializable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        EditModel editModel = new EditModel(picPath, rote, isAdapt, isCut, cutRote, picCutPath, isTop);
-        return editModel;
+        return new EditModel(picPath, rote, isAdapt, isCut, cutRote, picCutPath, isTop);
     }
 
     /**
