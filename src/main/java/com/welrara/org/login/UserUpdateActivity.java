@@ -189,10 +189,10 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
 				editUserHead();
 				break;
 			case R.id.linear_mine_nc:
-				intent.putExtra("editType", 3);
+				intent.putExtra("editType", MineEditActivity.TYPE_USERNAME);
 				break;
 			case R.id.linear_mine_realname:
-				intent.putExtra("editType", 2);
+				intent.putExtra("editType", MineEditActivity.TYPE_USERREALNAME);
 				break;
 			case R.id.linear_mine_sr:
 				intent=null;
@@ -209,7 +209,7 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
 						});
 				break;
 			case R.id.linear_mine_dz:
-				intent.putExtra("editType", 0);
+				intent.putExtra("editType", MineEditActivity.TYPE_USERADRESS);
 				break;
 			case R.id.linear_mine_sex:
 				intent=null;
@@ -225,7 +225,7 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
 
 				break;
 			case R.id.linear_mine_sign:
-				intent.putExtra("editType", 1);
+				intent.putExtra("editType", MineEditActivity.TYPE_USERSIGN);
 				break;
 		}
 

@@ -24,7 +24,7 @@ public class MineEditActivity extends BaseActivity {
 	public void initDefaultData(Intent intent) {
 		userInfo = commomUtil.getUserInfo();
 		// A missing "editType" defaults to 3, which edits the nickname.
-		type = intent.getIntExtra("editType", 3);
+		type = intent.getIntExtra("editType", TYPE_USERNAME);
 	}
 
 	@Override

@@ -119,10 +119,10 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
                 editUserHead();
                 break;
             case R.id.linear_mine_nc:
-                intent.putExtra("editType", 3);
+                intent.putExtra("editType", MineEditActivity.TYPE_USERNAME);
                 break;
             case R.id.linear_mine_realname:
-                intent.putExtra("editType", 2);
+                intent.putExtra("editType", MineEditActivity.TYPE_USERREALNAME);
                 break;
             case R.id.linear_mine_sr:
                 intent = null;
@@ -144,7 +144,7 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
                         });
                 break;
             case R.id.linear_mine_dz:
-                intent.putExtra("editType", 0);
+                intent.putExtra("editType", MineEditActivity.TYPE_USERADRESS);
                 break;
             case R.id.linear_mine_sex:
                 intent = null;
@@ -164,7 +164,7 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
                         });
                 break;
             case R.id.linear_mine_sign:
-                intent.putExtra("editType", 1);
+                intent.putExtra("editType", MineEditActivity.TYPE_USERSIGN);
                 break;
         }
         if (intent != null)
