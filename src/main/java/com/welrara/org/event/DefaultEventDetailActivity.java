@@ -275,7 +275,7 @@ public class DefaultEventDetailActivity extends
 			break;
 		case R.id.bottom_img_1:
 			Intent intent = new Intent(baseContext, DefaultCommentActivity.class);
-			intent.putExtra("editType", 2);
+			intent.putExtra("editType", DefaultCommentActivity.TYPE_COMENT_EVENT);
 			// Both broadcasts are sent after posting, so the comment list here and the event lists
 			// refresh.
 			intent.putExtra("editBrList", new String[] { "refreshEventDetailComment","refreshDefaultEventList"});

@@ -114,7 +114,7 @@ public class EventTeamCommentAdapter extends CcBaseAdapter<DefaultCommentModel>{
 				@Override
 				public void onclick(View v) {
 					Intent intent = new Intent(mContext, DefaultCommentActivity.class);
-					intent.putExtra("editType", 5);
+					intent.putExtra("editType", DefaultCommentActivity.TYPE_COMMENT_TOUSER_EVENT_TEAM);
 					intent.putExtra("editBr", "refreshEventTeamDetailComment");
 					intent.putExtra("commentId", item.getCommentId());
 					mContext.startActivity(intent);

@@ -263,7 +263,7 @@ public class TeamEventDetailActivity extends CcBaseListActivity<DefaultCommentMo
 			break;
 		case R.id.bottom_img_1:
 			intent = new Intent(baseContext, DefaultCommentActivity.class);
-			intent.putExtra("editType", 4);
+			intent.putExtra("editType", DefaultCommentActivity.TYPE_COMENT_EVENT_TEAM);
 			intent.putExtra("editBr", "refreshEventTeamDetailComment");
 			intent.putExtra("commentId", eventId);
 			startActivity(intent);
