@@ -25,6 +25,7 @@ import com.welrara.org.base.commom.CommomUtil;
 import com.welrara.org.base.model.UploadResultModel;
 import com.welrara.org.base.model.UserInfo;
 import com.welrara.org.base.util.UploadFileUtil;
+import com.welrara.org.imageutil.popup.PopBottomMenuMode;
 import com.welrara.org.imageutil.popup.PopBottomPhoto;
 import com.welrara.org.main.MainActivity;
 import com.welrara.org.mine.MineEditActivity;
@@ -236,9 +237,9 @@ public class UserUpdateActivity extends BaseActivity implements View.OnClickList
 
 	private void editUserHead() {
 		if (popBottomHead == null) {
-			popBottomHead = new PopBottomPhoto(baseContext, 0)
+			popBottomHead = new PopBottomPhoto(baseContext, PopBottomMenuMode.PHOTO_MODEL_1)
 					.setReturn("refreshUserHead")
-					.setTitle("选择头像", 0, 0);
+					.setTitle("选择头像", 0, View.VISIBLE);
 		}
 		popBottomHead.show(titleLayout);
 	}

@@ -25,6 +25,7 @@ import com.welrara.org.base.commom.CommomUtil;
 import com.welrara.org.base.model.UploadResultModel;
 import com.welrara.org.base.model.UserInfo;
 import com.welrara.org.base.util.UploadFileUtil;
+import com.welrara.org.imageutil.popup.PopBottomMenuMode;
 import com.welrara.org.imageutil.popup.PopBottomPhoto;
 
 import java.io.File;
@@ -178,7 +179,7 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
     private void editUserHead() {
         if (popBottomHead == null) {
 
-            popBottomHead = new PopBottomPhoto(baseContext, 0).setReturn("refreshUserHead").setTitle("选择头像", 0,0);
+            popBottomHead = new PopBottomPhoto(baseContext, PopBottomMenuMode.PHOTO_MODEL_1).setReturn("refreshUserHead").setTitle("选择头像", 0,View.VISIBLE);
         }
         popBottomHead.show(titleLayout);
     }

@@ -9,6 +9,7 @@ import com.welrara.org.base.activity.BaseActivity;
 import com.welrara.org.base.circle.util.CcFileUtil;
 import com.welrara.org.base.circle.util.tedpermission.PermissionListener;
 import com.welrara.org.imageutil.edit.model.EditModel;
+import com.welrara.org.imageutil.popup.PopBottomMenuMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class ImagePopEditActivity extends BaseActivity {
      */
     @Override
     public void initDefaultData(Intent intent) {
-        picType = intent.getIntExtra("picType", 0);
+        picType = intent.getIntExtra("picType", PopBottomMenuMode.PIC_PHOTO);
         returnName = intent.getStringExtra("returnName");
         // Defaults to 9 when the caller passes no limit.
         max = intent.getIntExtra("max", 9);
@@ -80,7 +81,7 @@ public class ImagePopEditActivity extends BaseActivity {
      */
     private void initByPicType() {
         switch (picType) {
-            case 0:
+            case PopBottomMenuMode.PIC_PHOTO:
                 // Resets the choose caches and sets the limit before the chooser reads them.
                 imageMoreEditValue.pubToChoose(max);
                 // 首先显示选取图片活动
@@ -92,7 +93,7 @@ public class ImagePopEditActivity extends BaseActivity {
                 // return to an empty activity.
                 finish();
                 break;
-            case 1:
+            case PopBottomMenuMode.PIC_CAMERA:
                 checkPhotoPermission();
                 break;
         }

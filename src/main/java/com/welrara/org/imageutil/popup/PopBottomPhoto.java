@@ -20,7 +20,7 @@ public class PopBottomPhoto extends PopBottomMenu {
     String returnName="refreshCutPic";
     int Max = 9;
     boolean isCut=true;
-    int w=300,h=300;
+    int w=PopBottomMenuMode.DEFAUTL_CUT_W,h=PopBottomMenuMode.DEFAUTL_CUT_H;
 	public PopBottomPhoto(Context context,int state) {
 		super(context);
 		this.state=state;
