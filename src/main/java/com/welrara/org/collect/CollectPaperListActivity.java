@@ -23,10 +23,10 @@ public class CollectPaperListActivity extends CcBasePagerFramentActivity {
 	public List<Fragment> getListFragment() {
 		List<Fragment> list = new ArrayList<Fragment>();
 		// Index 0 is the shop tab and index 1 is the event tab.
-		Fragment endFragment = new CollectShopListFragment();
-		Fragment dayFragment = new CollectEventHotListFragment();
-		list.add(endFragment);
-		list.add(dayFragment);
+		Fragment shopFragment = new CollectShopListFragment();
+		Fragment eventFragment = new CollectEventHotListFragment();
+		list.add(shopFragment);
+		list.add(eventFragment);
 		return list;
 	}
 

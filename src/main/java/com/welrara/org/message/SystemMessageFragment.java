@@ -47,7 +47,7 @@ public class SystemMessageFragment extends CcBaseListFragment<MessageModel> {
 				new CcBroadcastReceiver() {
 					@Override
 					public void onReceived(Context context, Intent intent,
-							Message handler) {
+							Message msg) {
 						getThreadType(1, true);
 					}
 				});

@@ -49,7 +49,7 @@ public class MineMemberActivity extends CcWebActivity{
                 .setDoubleBtn(new String[]{"呼叫", "取消"}, null, new MessageDialog.OnDoubleBtnClick() {
                     @Override
                     public void onClickLeft(View view) {
-                        callPhone2(phone);
+                        startCall(phone);
                     }
 
                     @Override
@@ -58,7 +58,7 @@ public class MineMemberActivity extends CcWebActivity{
                     }
                 });
     }
-    private void callPhone2(String phone) {
+    private void startCall(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         // ACTION_CALL requires the CALL_PHONE permission. Without it the user only gets a toast
         // and no call is started; the permission is not requested here.

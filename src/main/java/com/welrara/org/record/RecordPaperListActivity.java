@@ -26,9 +26,9 @@ public class RecordPaperListActivity extends CcBasePagerFramentActivity {
     @Override
     public List<Fragment> getListFragment() {
         List<Fragment> list = new ArrayList<>();
-        RecordShopListFragment recordAll = new RecordShopListFragment();
+        RecordShopListFragment recordShop = new RecordShopListFragment();
         RecordEventHotListFragment recordEvent = new RecordEventHotListFragment();
-        list.add(recordAll);
+        list.add(recordShop);
         list.add(recordEvent);
         return list;
     }

@@ -114,15 +114,15 @@ public class SignsActivity extends BaseActivity {
 		signdialog = commomUtil.showLoadDialog();
 		String param = "<opType>getCheckInInfo</opType><phone>"
 				+ commomUtil.getUserInfoValue("userPhone") + "</phone>";
-		Handler.setDialog(signdialog);
-		baseInterface.getCcObjectInfo("", param, new SignsModel(), Handler);
+		checkInInfoHandler.setDialog(signdialog);
+		baseInterface.getCcObjectInfo("", param, new SignsModel(), checkInInfoHandler);
 	}
 
 	/**
 	 * This one handler object is reused for every sign-in info request, including the refresh
 	 * after a successful sign-in.
 	 */
-	private CcHandler Handler = new CcHandler() {
+	private CcHandler checkInInfoHandler = new CcHandler() {
 
 		@Override
 		public void hasNoNet() {
@@ -186,12 +186,12 @@ public class SignsActivity extends BaseActivity {
 		dia = commomUtil.showLoadDialog();
 		String params = "<opType>checkIn</opType>" + "<phone>"
 				+ commomUtil.getUserInfoValue("userPhone") + "</phone>";
-		Handler2.setDialog(dia);
-		baseInterface.getCcObjectInfo("", params, new SignsModel(), Handler2);
+		checkInHandler.setDialog(dia);
+		baseInterface.getCcObjectInfo("", params, new SignsModel(), checkInHandler);
 	}
 
 	// 签到的接收结果
-	private CcHandler Handler2 = new CcHandler() {
+	private CcHandler checkInHandler = new CcHandler() {
 
 		@Override
 		public void hasNoNet() {
