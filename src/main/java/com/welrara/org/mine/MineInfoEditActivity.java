@@ -271,12 +271,12 @@ public class MineInfoEditActivity extends BaseActivity implements View.OnClickLi
             try {
                 // The resized copy is written to a new temp file named by the current time, which
                 // leaves the picked original untouched.
-                String path1 = CcFileUtil.getFileTemporaryDir() + File.separator + System.currentTimeMillis() + ".jpg";
+                String resizedPath = CcFileUtil.getFileTemporaryDir() + File.separator + System.currentTimeMillis() + ".jpg";
 
                 int degree = CcImageUtil.readPictureDegree(path);
                 // 旋转图片
-                CcImageUtil.revitionImageSize(path, path1, 480, 800, degree);
-                listHead.add(path1);
+                CcImageUtil.revitionImageSize(path, resizedPath, 480, 800, degree);
+                listHead.add(resizedPath);
 
                 uploadFileUtil.uploadFileByPath(listHead, "http://203.0.113.10:8081/file/image/uploadImgs", new String[]{"image0"}, true);
                 uploadFileUtil.setOnUploadProcessListener(new UploadFileUtil.OnUploadProcessListener() {

@@ -289,20 +289,20 @@ public class AWifiActivity extends BaseActivity {
     }
 
 
-    private void httpGet(final String tokenUrl, final Handler handler) {
+    private void httpGet(final String requestUrl, final Handler handler) {
         ThreadPoolUtils.execute(new Runnable() {
             public void run() {
                 android.os.Message msg = android.os.Message.obtain();
                 msg.what = MSG_FAILURE;
                 try {
-                    URL url = new URL(tokenUrl);
+                    URL url = new URL(requestUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setReadTimeout(8000);
                     urlConnection.setConnectTimeout(8000);
                     urlConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:27.0) Gecko/20100101 Firefox/27.0");
 
-                    System.out.print("HTTP GET: 请求URL:" + tokenUrl.split("\\?")[0]);
+                    System.out.print("HTTP GET: 请求URL:" + requestUrl.split("\\?")[0]);
                     if (urlConnection.getResponseCode() == 200) {
                         InputStream is = urlConnection.getInputStream();
                         ByteArrayOutputStream os = new ByteArrayOutputStream();

@@ -155,10 +155,10 @@ public class ImageEditMainActivity extends BaseActivity {
      * @param imageView
      */
     private void showImg(EditModel model, ImageView imageView) {
-        int typeCode = gallery.getSelectedItemPosition();
+        int selectedPosition = gallery.getSelectedItemPosition();
         // The large view reuses the thumbnail bitmap cached under the selected position, so it
         // relies on showSmallImg having filled that key first.
-        Bitmap bitmap = bitmapList.get("" + typeCode);
+        Bitmap bitmap = bitmapList.get("" + selectedPosition);
         /*##  当前已是裁剪以后的图片啦，裁剪了再旋转  ######*/
         if (model.isCut) {
             if (model.cutRote != 0) {
@@ -293,7 +293,7 @@ public class ImageEditMainActivity extends BaseActivity {
             EditModel editModel = (EditModel) data.getSerializableExtra("editModel");
             int position = data.getIntExtra("position", 0);
             EditModel editModelOld = imageMoreEditValue.selectEditModelListEditAche.get(position);
-            int typeCode = gallery.getSelectedItemPosition();
+            int selectedPosition = gallery.getSelectedItemPosition();
             // The cached bitmap is replaced only when the image is or was cut, because only then
             // does the source file change.
             if (editModelOld.isCut || editModel.isCut) {
@@ -309,7 +309,7 @@ public class ImageEditMainActivity extends BaseActivity {
                 bitmap = CcImageUtil.getBitmapByScreen(bitmap, screenWidth, screenWidth, true);
                 // The bitmap is stored under the gallery selection, not under the returned
                 // position, so both must match for the cache to hold the right image.
-                bitmapList.put("" + typeCode, bitmap);
+                bitmapList.put("" + selectedPosition, bitmap);
             }
 
             imageMoreEditValue.selectEditModelListEditAche.get(position).edit(editModel);

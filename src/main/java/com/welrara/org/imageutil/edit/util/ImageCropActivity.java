@@ -312,11 +312,11 @@ public class ImageCropActivity extends BaseActivity implements View.OnTouchListe
         allbgCJ.destroyDrawingCache();
         // The file is named by the current time in milliseconds, so each save gets a new file
         // name.
-        String dir = CcFileUtil.getFileTemporaryDir()+File.separator+System.currentTimeMillis()+".png";
-		CcFileUtil.writeBitmapToSD(dir, loBitmap, true);
+        String cutPath = CcFileUtil.getFileTemporaryDir()+File.separator+System.currentTimeMillis()+".png";
+		CcFileUtil.writeBitmapToSD(cutPath, loBitmap, true);
         loBitmap.isRecycled();
         loBitmap.isRecycled();
-        editModel.setCut(dir,true);
+        editModel.setCut(cutPath,true);
         goBackEdit();
     }
     
