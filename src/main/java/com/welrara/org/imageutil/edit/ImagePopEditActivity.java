@@ -176,8 +176,7 @@ public class ImagePopEditActivity extends BaseActivity {
 
                     // returnName is used as the broadcast action so the calling screen can
                     // refresh.
-                    Intent intentCut = new Intent(returnName);
-                    sendBroadcast(intentCut);
+                    sendBroadcast(new Intent(returnName));
 
                     finish();
                     break;
