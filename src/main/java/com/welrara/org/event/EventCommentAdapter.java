@@ -111,7 +111,7 @@ public class EventCommentAdapter extends
 				{
 					 Intent intent = new Intent(mContext,
 					 DefaultCommentActivity.class);
-					 intent.putExtra("editType",DefaultCommentActivity.TYPE_COMMENT_TOUSER_SHOP);
+					 intent.putExtra("editType",1);
 					 intent.putExtra("editBr","refreshEventDetailComment");
 					 intent.putExtra("commentId",item.getCommentId());
 					 mContext.startActivity(intent);
